@@ -1,0 +1,135 @@
+package com.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.GridView;
+
+import com.adapter.GridViewAdapter;
+import com.baidu.mobstat.StatService;
+import com.sybelor.seeyou.R;
+import com.util.ParseJson;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+public class CFriendsGridViewActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		
+		Log.w("Baidu Mobstat","CFriendsGridViewActivity.OnCreate()");
+		
+        super.onCreate(savedInstanceState);
+        
+        setContentView(R.layout.cfriends_gridview);
+        
+        GridView gridview = (GridView) findViewById(R.id.gridview);
+        
+        List<HashMap<String, String>> list = getimageList();
+        
+        gridview.setAdapter(new GridViewAdapter(this, list));
+	}
+
+	public List<HashMap<String, String>> getimageList() {
+		
+        List<HashMap<String, String>> list;
+        list = new ArrayList<HashMap<String, String>>();
+        
+	    try {
+			String strUrl = "http://203.0.113.10/GetCFriendsPictures.aspx?xid=" + "0" + "&pagesize=" + "20" + "&platform=android&cid=1";
+			strUrl = strUrl.replaceAll(" ","%20");
+			
+			String strResult = connServerForResult(strUrl);
+	    	
+			String strModifyGeoPoint;
+			strModifyGeoPoint = ParseJson.parseCFriendsGridViewPictures(strResult);
+			
+			String[] contentArray = strModifyGeoPoint.split("#");
+			
+		    for( int i=0;i<contentArray .length;i++) 
+		    {
+		    	
+		    	String lineGeoPoint = contentArray[i];
+		    	String[] geoArray = lineGeoPoint.split(",");
+		    	
+		    	String strImage = geoArray[0];
+		    	String strNickName = geoArray[1];
+		    	String strUserID = geoArray[2];
+
+		    	Log.e("Output***", strImage + "," + strNickName + "," + strUserID);
+
+		    	HashMap<String, String> map = new HashMap<String, String>();
+				map.put("ItemImage", strImage);
+				map.put("ItemText", strNickName);
+				map.put("UserID", strUserID);
+				list.add(map);
+				
+		    }
+        
+		    return list;
+	    } catch (Exception e) {
+	    	
+			e.printStackTrace();
+			
+		}
+	    
+        return list;
+    }
+    
+    private String connServerForResult(String strUrl) {
+		
+		HttpGet httpRequest = new HttpGet(strUrl);
+		String strResult = "";
+		
+		try {
+			HttpClient httpClient = new DefaultHttpClient();
+			HttpResponse httpResponse = httpClient.execute(httpRequest);
+			
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				
+				strResult = EntityUtils.toString(httpResponse.getEntity());
+				
+			}
+			
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		return strResult;
+	}
+    
+    @Override
+    public void onResume() {
+		
+		Log.w("Baidu Mobstat","CFriendsGridViewActivity.OnResume()");
+		
+    	super.onResume();
+    	
+    	StatService.onResume(this);
+    	
+    }
+    
+    @Override
+    public void onPause() {
+    	
+    	Log.w("Baidu Mobstat","CFriendsGridViewActivity.onPause()");
+    	
+    	super.onPause();  // Activity的各标准生命周期回调还是需要Super语句。
+    	
+    	StatService.onPause(this);
+    	
+    }
+
+}

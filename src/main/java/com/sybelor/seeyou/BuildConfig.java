@@ -1,0 +1,5 @@
+package com.sybelor.seeyou;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
