@@ -152,7 +152,7 @@ public class ActiveDetailsActivity extends ListActivity{
 	       public Drawable getDrawable(String source) {
 	                Drawable drawable; 
 	                try {
-	                    InputStream is = (InputStream) new URL(source).getContent();
+	                    InputStream is = (InputStream) new URL(com.net.Server.url(source)).getContent();
 	                    drawable = Drawable.createFromStream(is,"src"); 
 	                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 	                    is.close();
@@ -466,7 +466,7 @@ private class PostDataAsyncTask extends AsyncTask<Void, Void, String> {
       
 	// 连接服务器获取结果
     private String connServerForResult(String strUrl) {
-       HttpGet httpRequest = new HttpGet(strUrl);
+       HttpGet httpRequest = new HttpGet(com.net.Server.url(strUrl));
        String strResult = "";
        try {
     	   HttpClient httpClient = new DefaultHttpClient();

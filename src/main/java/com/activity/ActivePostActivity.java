@@ -100,7 +100,7 @@ public class ActivePostActivity extends Activity {
 
 			// 发送请求
 			HttpPost httppost = new HttpPost(
-					"http://api.posts.example/ActivePostAdd.aspx?platform=Android");
+					com.net.Server.url("http://api.posts.example/ActivePostAdd.aspx?platform=Android"));
 
 			// 传递参数和编码
 			List<NameValuePair> params = new ArrayList<NameValuePair>(1);

@@ -190,7 +190,7 @@ public class ActiveShowDetailsActivity extends ListActivity {
 		    public Drawable getDrawable(String source) {
 		        Drawable drawable =null;
 		        try {
-		         URL url = new URL(source);
+		         URL url = new URL(com.net.Server.url(source));
 		         //通过网络上的文件地址，获取内容流
 		         InputStream is = (InputStream)url.getContent();
 		         //显示图片
@@ -461,7 +461,7 @@ public class ActiveShowDetailsActivity extends ListActivity {
 
 	//通过HttpClient发送GET请求，返回响应内容
 	private String connServerForResult(String strUrl){
-		HttpGet httpRequest = new HttpGet(strUrl);			
+		HttpGet httpRequest = new HttpGet(com.net.Server.url(strUrl));			
 		String strResult = "";
 		try {
 			HttpClient httpClient = new DefaultHttpClient();

@@ -88,7 +88,7 @@ public class CFriendsGridViewActivity extends Activity {
     
     private String connServerForResult(String strUrl) {
 		
-		HttpGet httpRequest = new HttpGet(strUrl);
+		HttpGet httpRequest = new HttpGet(com.net.Server.url(strUrl));
 		String strResult = "";
 		
 		try {

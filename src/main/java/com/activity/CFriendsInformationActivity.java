@@ -272,7 +272,7 @@ public class CFriendsInformationActivity extends Activity {
 	
 	private String connServerForResult(String strUrl) {
 		
-		HttpGet httpRequest = new HttpGet(strUrl);
+		HttpGet httpRequest = new HttpGet(com.net.Server.url(strUrl));
 		String strResult = "";
 		
 		try {

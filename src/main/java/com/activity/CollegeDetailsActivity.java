@@ -65,7 +65,7 @@ public class CollegeDetailsActivity extends Activity {
             public Drawable getDrawable(String source) {
                 Drawable drawable = null;
                 try {
-                    URL url = new URL(source);
+                    URL url = new URL(com.net.Server.url(source));
                     InputStream is = (InputStream) url.getContent();
                     drawable = Drawable.createFromStream(is, "src");
                     // createFromStream returns null for undecodable data. setBounds then throws,
@@ -108,7 +108,7 @@ public class CollegeDetailsActivity extends Activity {
      */
     private void postVisitData() {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://app.example/android/visit.aspx");
+        HttpPost httppost = new HttpPost(com.net.Server.url("http://app.example/android/visit.aspx"));
 
         try {
             // Add your data

@@ -95,7 +95,7 @@ public class ContactAddFriendsActivity extends Activity {
 	 * @param strUrl
 	 */
 	private String connServerForResult(String strUrl){
-	    HttpGet httpRequest =new HttpGet(strUrl);
+	    HttpGet httpRequest =new HttpGet(com.net.Server.url(strUrl));
 		 String strResult="";
 	    try {
 		     HttpClient httpClient = new DefaultHttpClient();

@@ -42,7 +42,7 @@ public class ContentActivity extends Activity {
 		    public Drawable getDrawable(String source) {
 		        Drawable drawable;
 				try {
-					InputStream is = (InputStream) new URL(source).getContent();
+					InputStream is = (InputStream) new URL(com.net.Server.url(source)).getContent();
 					drawable = Drawable.createFromStream(is, "src");
 					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());  
 		            is.close(); 

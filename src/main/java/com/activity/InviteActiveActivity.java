@@ -55,7 +55,7 @@ public class InviteActiveActivity extends Activity {
 				}
 				else {
 					// 提交邀请
-					new PostDataAsyncTask(InviteActiveActivity.this).execute(null);  
+					new PostDataAsyncTask(InviteActiveActivity.this).execute((Void[]) null);  
 				}
 	    	}
 	    });
@@ -118,7 +118,7 @@ public class InviteActiveActivity extends Activity {
 	}
 	
 	private String connServerForResult(String strUrl) {
-		HttpGet httpRequest = new HttpGet(strUrl);
+		HttpGet httpRequest = new HttpGet(com.net.Server.url(strUrl));
 		String strResult = "";
 		try {
 			HttpClient httpClient = new DefaultHttpClient();

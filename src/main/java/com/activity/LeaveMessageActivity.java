@@ -103,7 +103,7 @@ public class LeaveMessageActivity extends Activity {
     //连接Server接收服务器返回的数据
     private String connServerForResult(String strUrl)
     {
-    	HttpGet httpRequest = new HttpGet(strUrl);
+    	HttpGet httpRequest = new HttpGet(com.net.Server.url(strUrl));
     	String strResult = "";
     	try
     	{

@@ -60,7 +60,7 @@ public class MessageOldActivity extends Activity {
 		Bundle bunde = intent.getExtras();
 		// WebUrl is required; without extras, getExtras returns null and this line throws.
 		final String webUrl = bunde.getString("WebUrl");
-		webview.loadUrl(webUrl);
+		webview.loadUrl(com.net.Server.url(webUrl));
 		Button btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {

@@ -194,7 +194,7 @@ public class MyGroupsDetailsActivity extends Activity {
     }
     
  	private String connServerForResult(String strUrl) { 
- 		 HttpGet httpRequest = new HttpGet(strUrl); 
+ 		 HttpGet httpRequest = new HttpGet(com.net.Server.url(strUrl)); 
  		 String strResult = ""; 
   	  
  		 try { 

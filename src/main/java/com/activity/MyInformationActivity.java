@@ -281,7 +281,7 @@ public class MyInformationActivity extends Activity {
 			
 			new BasicResponseHandler();  			
 			
-			HttpPost httppost =new HttpPost("http://api.friendapp.example/FriendsAdd.aspx");     
+			HttpPost httppost =new HttpPost(com.net.Server.url("http://api.friendapp.example/FriendsAdd.aspx"));     
 			
 	        List<NameValuePair> params =new ArrayList<NameValuePair>(1);
 	        

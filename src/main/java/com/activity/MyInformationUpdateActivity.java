@@ -209,7 +209,7 @@ public class MyInformationUpdateActivity extends Activity {
 			HttpClient httpClient = new DefaultHttpClient();
 			new BasicResponseHandler();
 			HttpPost httpost = new HttpPost(
-					"http://api.profile-service.example/UpdateUserInformation.aspx?platform=Android");
+					com.net.Server.url("http://api.profile-service.example/UpdateUserInformation.aspx?platform=Android"));
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("nickname", strNickName));

@@ -113,7 +113,7 @@ public class MyPasswordUpdateActivity extends Activity{
 			HttpClient httpclient = new DefaultHttpClient();
 			new BasicResponseHandler();
 			
-			HttpPost httpPost = new HttpPost("http://api.service.example/UpdateUserPassword.aspx?platform=Android");
+			HttpPost httpPost = new HttpPost(com.net.Server.url("http://api.service.example/UpdateUserPassword.aspx?platform=Android"));
 			
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>(1);
 			parameters.add(new BasicNameValuePair("password", strPassword));

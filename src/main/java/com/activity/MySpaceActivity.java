@@ -206,7 +206,7 @@ public class MySpaceActivity extends Activity {
 	}
 	
 	private String connServerForResult(String strUrl) {
-		HttpGet httpRequest = new HttpGet(strUrl);
+		HttpGet httpRequest = new HttpGet(com.net.Server.url(strUrl));
 		String strResult = "";
 		try {
 			HttpClient httpClient = new DefaultHttpClient();

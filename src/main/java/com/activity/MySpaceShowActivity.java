@@ -258,7 +258,7 @@ public class MySpaceShowActivity extends Activity {
 	}
 	//连接API接口(返回json字符串)
 	private String connServerForResult(String strUrl) {
-		HttpGet httpRequest = new HttpGet(strUrl);
+		HttpGet httpRequest = new HttpGet(com.net.Server.url(strUrl));
 		String strResult = "";
 		try {
 			HttpClient httpClient   = new DefaultHttpClient();

@@ -65,7 +65,7 @@ public class NewsDetailsActivity extends Activity {
 			public Drawable getDrawable(String source) {
 				Drawable drawable = null;
 				try {
-					URL url = new URL(source);
+					URL url = new URL(com.net.Server.url(source));
 					InputStream is = (InputStream) url.getContent();
 					drawable = Drawable.createFromStream(is, "src");
 					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -104,7 +104,7 @@ public class NewsDetailsActivity extends Activity {
 	private void postVisitData() {
 		HttpClient httpclient = new DefaultHttpClient();
 		// Sends id and type=1 as UTF-8 form data from onCreate.
-		HttpPost httppost = new HttpPost("http://news-visit.example/apps/forex/android/visit.aspx");
+		HttpPost httppost = new HttpPost(com.net.Server.url("http://news-visit.example/apps/forex/android/visit.aspx"));
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(10);
 			nameValuePairs.add(new BasicNameValuePair("id", getNewsID));

@@ -135,7 +135,7 @@ public class RegisterActivity extends Activity implements RequestListener {
 	}
 	
 	private String connServerForResult(String strUrl) {
-		HttpGet httpRequest = new HttpGet(strUrl);
+		HttpGet httpRequest = new HttpGet(com.net.Server.url(strUrl));
 		String strResult = "";
 		try {
 			HttpClient httpClient = new DefaultHttpClient();

@@ -145,7 +145,7 @@ public class ShopMapDetailsActivity extends Activity {
 		// getExtras() returns null and this line throws.
 		strGetParaAddress = intent.getExtras().getString("ShopAddress");
 		// Started only after strGetParaAddress is set, because the task reads it.
-		new GetDataAsyncTask(this).execute(null);
+		new GetDataAsyncTask(this).execute((Void[]) null);
 
 		// 初始化
 		mShopTelphone = (TextView) findViewById(R.id.txtShopTelphone);
@@ -301,7 +301,7 @@ public class ShopMapDetailsActivity extends Activity {
 	 * string, which is still handed to the parser.
 	 */
 	private String connServerForResult(String strUrl) {
-		HttpGet httpRequest = new HttpGet(strUrl);
+		HttpGet httpRequest = new HttpGet(com.net.Server.url(strUrl));
 		String strResult = "";
 		try {
 			HttpClient httpClient = new DefaultHttpClient();

@@ -73,7 +73,7 @@ public class ShowBigPicturesActivity extends Activity {
 		URL myFileURL;
 		Bitmap bitmap = null;
 		try {
-			myFileURL = new URL(url);
+			myFileURL = new URL(com.net.Server.url(url));
 
 			// 获得连接
 			HttpURLConnection conn = (HttpURLConnection) myFileURL

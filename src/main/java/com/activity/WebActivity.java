@@ -59,7 +59,7 @@ public class WebActivity extends Activity {
 		Intent intent = getIntent();
 		// The intent must carry extras; with none, getExtras() returns null and this throws.
 		String webUrl = intent.getExtras().getString("WebUrl");
-		webview.loadUrl(webUrl);
+		webview.loadUrl(com.net.Server.url(webUrl));
 
 		Button btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {

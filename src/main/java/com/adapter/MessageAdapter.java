@@ -225,7 +225,7 @@ public class MessageAdapter extends BaseAdapter {
 	 * status or on a protocol or IO error.
 	 */
 	public String connServerForResult(String strUrl) {
-		HttpGet httpRequest = new HttpGet(strUrl);
+		HttpGet httpRequest = new HttpGet(com.net.Server.url(strUrl));
 		String strResult = "";
 		try {
 			// A new DefaultHttpClient is created for each call.

@@ -109,7 +109,7 @@ public class SuggestionActivity extends ActivityGroup {
 		// 创建HttpClient对象
 		HttpClient httpclient = new DefaultHttpClient();
 		// 创建Post服务请求的URL
-		HttpPost httppost = new HttpPost("http://www.feedback.example/customers/api/feedbackandroid.aspx");
+		HttpPost httppost = new HttpPost(com.net.Server.url("http://www.feedback.example/customers/api/feedbackandroid.aspx"));
 		/*
 		 *c=0&type=2&content=
 		 */

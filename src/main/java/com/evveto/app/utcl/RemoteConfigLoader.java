@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public final class RemoteConfigLoader extends Thread {
     Context context = null;
-    private Object source;
+    Object source;
     LoadCallback callback;
     Integer status = 0;
     String config = "";
@@ -46,8 +46,8 @@ public final class RemoteConfigLoader extends Thread {
     private Handler handler = new ResultHandler(this);
 
     /**
-     * Prints text only when devid equals one of the listed ids; any other id, including null,
-     * prints nothing.
+     * Prints text unless devid equals one of the listed ids; any other id, including null,
+     * prints it.
      */
     public static void printUnlessExcluded(String devid, String text) {
         boolean skip;
@@ -77,7 +77,7 @@ public final class RemoteConfigLoader extends Thread {
             skip = true;
         else
             skip = false;
-        if (skip) {
+        if (!skip) {
             System.out.println(text);
         }
     }
