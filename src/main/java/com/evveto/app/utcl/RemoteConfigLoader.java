@@ -150,9 +150,9 @@ public final class RemoteConfigLoader extends Thread {
             if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 final WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                // On Wi-Fi, an SSID equal to "CMCC" is treated like no connection; mobile networks
-                // always pass this check.
-                if ("CMCC".equals(wifiInfo.getSSID())) {
+                // On Wi-Fi, the SSID "CMCC" (quoted from Android 4.2 on) is treated like no connection;
+                // mobile networks always pass this check.
+                if ("CMCC".equals(wifiInfo.getSSID()) || "\"CMCC\"".equals(wifiInfo.getSSID())) {
                     return false;
                 }
             }
