@@ -258,8 +258,8 @@ public class SettingActivity extends ActivityGroup {
 		
 		
 		mBtnLogin = (Button)findViewById(R.id.btnLogin);
-		// The label is set once from the stored flag. The click handler decides by this exact
-		// text, so both strings must match.
+		// The label is set from the stored flag, again on each resume after a log-in. The click
+		// handler decides by this exact text, so both strings must match.
 		String getLoginFlag = sp.getString("LoginFlag", "");
 		if(getLoginFlag.length() != 0){
 			mBtnLogin.setText("退出登陆");
@@ -301,4 +301,11 @@ public class SettingActivity extends ActivityGroup {
 	}
 	
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (getSharedPreferences("Sybelor_SeeYou", 0).getString("LoginFlag", "").length() != 0) {
+			mBtnLogin.setText("退出登陆");
+		}
+	}
 }

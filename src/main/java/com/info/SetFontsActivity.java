@@ -31,13 +31,14 @@ public class SetFontsActivity extends Activity {
 		} else {
 			ffontSize = Float.parseFloat(sharedata.getString("setFontsSize", null));
 		}
+		getFontSize = sharedata.getString("setFontsSize", null);
 		
 		RadioButton rbBig = (RadioButton) findViewById(R.id.radioBig);
 		RadioButton rbMiddle = (RadioButton) findViewById(R.id.radioMiddle);
 		RadioButton rbSmall = (RadioButton) findViewById(R.id.radioSmall);
 		
 		// Only 25, 16 and 12 select a button, so any other saved size leaves all unchecked. This
-		// runs before the listener is attached, so it does not set getFontSize.
+		// runs before the listener is attached; getFontSize already holds the saved size.
 		if(ffontSize == 25){
 			rbBig.setChecked(true);
 		}
@@ -80,8 +81,8 @@ public class SetFontsActivity extends Activity {
 				SharedPreferences.Editor sharedata = getSharedPreferences(
 						"data", Context.MODE_PRIVATE).edit();
 
-				// getFontSize is null until the user changes the selection; putString with null
-				// removes the key, so the next read falls back to 16.
+				// getFontSize keeps the saved size until the user changes the selection; with none
+				// saved, putString with null removes the key, so the next read falls back to 16.
 				sharedata.putString("setFontsSize", getFontSize);
 				sharedata.commit();
 				Toast.makeText(SetFontsActivity.this, "保存成功！",

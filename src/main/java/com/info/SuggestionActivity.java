@@ -82,10 +82,10 @@ public class SuggestionActivity extends ActivityGroup {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
+											finish();
 										}
 									}).create().show();
 					mSuggestion.setText("请输入您的建议");
-					finish();
 				}
 			}
 		});
