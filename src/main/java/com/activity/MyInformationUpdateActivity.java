@@ -134,9 +134,9 @@ public class MyInformationUpdateActivity extends Activity {
 		spinnerMarry.setAdapter(adapterMarry);
 
 		String strGetMarry = bunde.getString("Marry");
-		if ("未婚".equals(strGetMarry.trim())) {
+		if ("单身".equals(strGetMarry.trim())) {
 			spinnerMarry.setSelection(0);
-		} else if ("已婚".equals(strGetMarry.trim())) {
+		} else if ("恋爱".equals(strGetMarry.trim())) {
 			spinnerMarry.setSelection(1);
 		} else {
 			spinnerMarry.setSelection(2);
