@@ -205,7 +205,7 @@ public class NewsActivity extends Activity {
 					// Views are located by the tags "picTitle"+i and "picImage"+i inside the i-th
 					// child.
 					if (picTitle == null || ivHeaderPic == null) {
-						return;
+						continue;
 					}
 					picTitle.setText(tempData.getTitle());
 					
