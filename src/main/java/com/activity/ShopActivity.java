@@ -149,6 +149,7 @@ public class ShopActivity extends Activity
 				ArrayList<ShopData> newsList = ParseJson.parseShop(resultStr);
 				adapter.setShopDataList(newsList);
 				adapter.notifyDataSetChanged();
+				lsNewsList.onRefreshComplete();
 			} else {
 				lsNewsList.onRefreshComplete();
 			}
