@@ -224,6 +224,7 @@ public class ShopMapDetailsActivity extends Activity {
 				strGetSoundEvaluate = contentArray[16];
 				strGetAllEvaluate = contentArray[17];
 
+				runOnUiThread(new Runnable() { public void run() {
 				// 写入获取的数据
 				mShopTelphone.setText("联系电话：" + strGetShopTelphone);
 				mShopAddress.setText("商户地址：" + strGetShopAddress);
@@ -287,7 +288,7 @@ public class ShopMapDetailsActivity extends Activity {
 				mService.setText(strGetServiceEvaluate + "分");
 				mSound.setText(strGetSoundEvaluate + "分");
 				mAll.setText(strGetAllEvaluate + "分");
-
+				}});
 			}
 
 		} catch (Exception e) {
