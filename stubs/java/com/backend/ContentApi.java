@@ -124,6 +124,8 @@ final class ContentApi {
 		});
 		s.route("download/", r -> BackendServer.file("application/vnd.android.package-archive",
 				r.name.equals(s.find("setting", "Name", "apk").get("Value")) ? BackendServer.resource(r.name) : null));
-		s.route("img/", r -> BackendServer.file("image/png", r.name.endsWith(".png") ? BackendServer.resource(r.name) : null));
+		// Sent as octet-stream: Android's URLConnection.getContent() hands back the stream for any type, as
+		// the app's Html image getters expect, while the JVM's turns image/png into an AWT image producer.
+		s.route("img/", r -> BackendServer.file("application/octet-stream", r.name.endsWith(".png") ? BackendServer.resource(r.name) : null));
 	}
 }
