@@ -169,9 +169,8 @@ public class CFriendsActivity extends Activity implements OnItemClickListener {
 			mTitle.setText("全部C友");
 		}
 		
-		// index is sent as the cid parameter, but the cid field keeps the intent value, so footer
-		// paging and pull-to-refresh still use that cid. The current pageCount is sent, not page
-		// 1.
+		cid=index;
+		pageCount=1;
 		String contentUrl = contentUrlPre+"&cid="+index+"&uid="+uid+"&lat="+getLat+"&lng="+getLng+"&page="+pageCount;
 		Log.e("URL1***",contentUrl);
 		// The reply replaces the whole list through adapter, which exists only after titleHandler
@@ -213,9 +212,7 @@ public class CFriendsActivity extends Activity implements OnItemClickListener {
 	}
 	
 	private void refreshNewsList() {
-		// Sends the current pageCount rather than page 1, so after paging, a pull reloads the
-		// latest page requested.
-		String contentUrl = contentUrlPre+"&cid="+cid+"&uid="+uid+"&lat="+getLat+"&lng="+getLng+"&page="+pageCount;
+		String contentUrl = contentUrlPre+"&cid="+cid+"&uid="+uid+"&lat="+getLat+"&lng="+getLng+"&page=1";
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));
 		myThread.start();
 	}

@@ -202,6 +202,7 @@ public class FriendsActivity extends Activity {
 				// On success, the whole list is replaced by page 1.
 				adapter.setFriendsDataList(newsList);
 				adapter.notifyDataSetChanged();
+				lsNewsList.onRefreshComplete();
 			}
 			else {
 				lsNewsList.onRefreshComplete();

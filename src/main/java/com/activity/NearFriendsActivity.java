@@ -134,8 +134,7 @@ public class NearFriendsActivity extends Activity {
 	// 刷新新闻列表
 	private void refreshNewsList() {
 		
-		// Reuses the current pageCount and replaces the whole list with that page.
-		String contentUrl = contentUrlPre + "&cid="+cid+"&uid="+uid+"&lat="+getLat+"&lng="+getLng+"&page=" + pageCount;
+		String contentUrl = contentUrlPre + "&cid="+cid+"&uid="+uid+"&lat="+getLat+"&lng="+getLng+"&page=1";
 		
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));
 		myThread.start();		

@@ -189,6 +189,7 @@ public class SearchFriendsActivity extends Activity {
     			ArrayList<CFriendsData> newsList = ParseJson.parseCFriends(resultStr);
     			adapter.setCFriendsDataList(newsList);
     			adapter.notifyDataSetChanged();
+    			lsNewsList.onRefreshComplete();
     		} else{
     			lsNewsList.onRefreshComplete();
     		}
