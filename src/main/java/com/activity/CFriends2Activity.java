@@ -91,6 +91,7 @@ public class CFriends2Activity extends Activity {
 				// Any non-empty LoginFlag counts as logged in; its value is not inspected.
 				if(getLoginFlag.length()!=0){
 					Intent intent = new Intent(CFriends2Activity.this , MySpaceActivity.class);
+					intent.putExtra("UserID", sp.getString("UserID", ""));
 					startActivity(intent); 
 				}
 				else{
