@@ -158,7 +158,7 @@ public class Message2Activity extends Activity {
 			tvArray[i] = tvTitle;
 		}
 
-		final int[] type = { 1, 2, 4, 5 };// 咨询分类的ID值
+		final int[] type = { 5, 2, 1, 4 };// 咨询分类的ID值
 		int selectIndex = 0;
 		for (int i = 0; i < titleLen; i++) {
 			final int tempIndex = i;
