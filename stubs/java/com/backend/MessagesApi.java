@@ -53,8 +53,7 @@ final class MessagesApi {
 			Map<String, String> u = s.user(uid), a = s.find("active", "ActiveNum", oid);
 			if (a == null) a = s.find("active", "ActiveID", oid);
 			if (u == null || s.user(to) == null || a == null) return status(r, "0");
-			notify(s, to, uid, r.s("flag").isEmpty() ? "1" : r.s("flag"), a.get("ActiveID"),
-					u.get("NickName") + "邀请你参加活动：" + a.get("ActiveTitle"));
+			notify(s, to, uid, r.s("flag").isEmpty() ? "1" : r.s("flag"), a.get("ActiveID"), a.get("ActiveTitle"));
 			return status(r, "1");
 		});
 	}
