@@ -154,8 +154,9 @@ public class ActiveActivity extends Activity implements PopMenu.OnItemClickListe
             	getMainID = strGetMainID;
             	getSubID = strGetSubID;
             	
-        		// A filter change replaces the whole list. cid goes out as 0, pageCount is kept as
-        		// it is, and the response goes to the refresh handler.
+        		// A filter change replaces the whole list from page 1. cid goes out as 0, and the
+        		// response goes to the refresh handler.
+        		pageCount = 1;
         		String contentUrl = contentUrlPre +"&cid=0&mid="+ strGetMainID +"&sid="+ strGetSubID+"&lat="+ getLat+"&lng="+ getLng +"&page="+ pageCount;
         		Log.e("URL1***",contentUrl);
         		// Connection Thread
@@ -260,7 +261,7 @@ public class ActiveActivity extends Activity implements PopMenu.OnItemClickListe
 		layoutConsultTitle = (LinearLayout) findViewById(R.id.layoutConsultTitle);
 		
 		lsNewsList = (PullToRefreshListView) findViewById(R.id.lsNewsList);
-		
+		adapter = new ActiveAdapter(this, listContent); // the sub spinner's first reload can answer before setupContent
 	}	
 	
 
@@ -287,12 +288,10 @@ public class ActiveActivity extends Activity implements PopMenu.OnItemClickListe
     // 定义刷新函数
 	private void refreshNewsList() {	
 		// URL
-		String contentUrl = contentUrlPre + "&cid=" + cid +"&mid="+ getMainID +"&sid="+ getSubID +"&lat="+ getLat +"&lng="+ getLng +"&page="+ pageCount;
+		String contentUrl = contentUrlPre + "&cid=" + cid +"&mid="+ getMainID +"&sid="+ getSubID +"&lat="+ getLat +"&lng="+ getLng +"&page=1";
 		
 		// Connection Thread
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));
-		// Pull-to-refresh reloads the page number currently held in pageCount, not page 1, with
-		// the current filters.
 		myThread.start();
 	}
 

@@ -168,7 +168,7 @@ public class ActivePostListActivity extends Activity implements PopMenu.OnItemCl
 	}
 
 	private void refreshNewsList() {
-		String contentUrl = contentUrlPre + "&cid=" + cid + "&page=" + pageCount;
+		String contentUrl = contentUrlPre + "&cid=" + cid + "&page=1";
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));
 		myThread.start();
 	}

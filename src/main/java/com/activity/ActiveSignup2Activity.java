@@ -120,9 +120,7 @@ public class ActiveSignup2Activity extends Activity {
 	}
 	
 	private void refreshNewsList(){
-		// This uses the current pageCount rather than 1. After paging further, a refresh requests
-		// that page, and its result replaces the whole list.
-		String contentUrl = contentUrlPre + "&cid=" + cid + "&lat=" + getLat + "&lng=" + getLng + "&page=" + pageCount;
+		String contentUrl = contentUrlPre + "&cid=" + cid + "&lat=" + getLat + "&lng=" + getLng + "&page=1";
 		
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));  
 		myThread.start();

@@ -111,8 +111,7 @@ public class ActiveSignupActivity extends Activity {
 	}
 	
 	private void refreshNewsList(){
-		// Uses the current pageCount, not 1. The returned page replaces the entire list.
-		String contentUrl = contentUrlPre + "&cid=" + cid + "&lat=" + getLat + "&lng=" + getLng + "&page=" + pageCount;
+		String contentUrl = contentUrlPre + "&cid=" + cid + "&lat=" + getLat + "&lng=" + getLng + "&page=1";
 		
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));  
 		myThread.start();

@@ -151,7 +151,7 @@ public class MyLikeActiveActivity extends Activity {
 	private void refreshNewsList() {
 
 		String contentUrl = contentUrlPre + "&cid=" + cid + "&lat=" + getLat
-				+ "&lng=" + getLng + "&page=" + pageCount;
+				+ "&lng=" + getLng + "&page=1";
 
 		Thread myThread = new Thread(new HttpTask(contentUrl,
 				topRefreshNewsListHandler));

@@ -222,7 +222,7 @@ public class MySearchActiveActivity extends Activity {
 	private void refreshNewsList() {
 
 		String contentUrl = contentUrlPre + "&cid=" + cid + "&lat=" + getLat
-				+ "&lng=" + getLng + "&page="+pageCount;
+				+ "&lng=" + getLng + "&page=1";
 
 
 		Thread myThread = new Thread(new HttpTask(contentUrl,topRefreshNewsListHandler));

@@ -253,7 +253,7 @@ public class MyShareActiveActivity extends Activity {
 	**/
 	private void refreshNewsList() {
     	// Poll content layout data
-    	String contentUrl = contentUrlPre + "&cid=" + cid + "&lat=" + getLat + "&lng=" + getLng + "&page=" + pageCount;
+    	String contentUrl = contentUrlPre + "&cid=" + cid + "&lat=" + getLat + "&lng=" + getLng + "&page=1";
 	    Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));
 	    myThread.start();
     }

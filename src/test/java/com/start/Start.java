@@ -30,8 +30,11 @@ public class Start extends AppTestBase {
 		Intent first = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		Activity screen = Robolectric.buildActivity(
 				Class.forName(first.getComponent().getClassName()).asSubclass(Activity.class), first).setup().get();
-		Thread.sleep(1500);
-		waitUntil(() -> true);
+		// The first screen's requests come back one after another (a list, then its titles).
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(100);
+			waitUntil(() -> true);
+		}
 		View root = screen.getWindow().getDecorView();
 		StringBuilder text = new StringBuilder();
 		collect(root, text);
