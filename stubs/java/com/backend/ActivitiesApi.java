@@ -22,7 +22,7 @@ final class ActivitiesApi {
 	static final String[] LIST = {"ActiveID", "ActiveTitle", "StartTime", "EndTime", "ActiveContent", "UserID", "NickName",
 			"ImageUrl", "City", "Address", "VisitNum", "ShareNum", "LikeNum", "PostNum", "Lat", "Lng", "PersonNum", "SignupNum",
 			"MainID", "SubID", "ActiveNum", "Distance", "AddDate"};
-	static final String[] POST = {"PostID", "PostContent", "NickName", "UserID", "HeadImage", "AddDate"};
+	static final String[] POST = {"PostID", "ActiveID", "PostContent", "NickName", "UserID", "HeadImage", "AddDate"};
 
 	/** An activity with its poster's nickname, its counts and its distance from the request's lat/lng. */
 	static Map<String, String> active(BackendServer s, BackendServer.Req r, Map<String, String> a) {
@@ -63,6 +63,7 @@ final class ActivitiesApi {
 		for (Map<String, String> p : rows) {
 			Map<String, String> m = new LinkedHashMap<>(p);
 			Map<String, String> u = s.user(p.get("UserID"));
+			m.put("ActiveID", p.get("Aid"));
 			m.put("NickName", u == null ? "" : u.get("NickName"));
 			m.put("HeadImage", u == null ? "" : u.get("HeadPic"));
 			out.add(m);

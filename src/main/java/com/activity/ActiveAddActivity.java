@@ -203,7 +203,7 @@ public class ActiveAddActivity extends Activity
 		String strSubID = spinnerCategorySub.getSelectedItem().toString();
 
 		String strUrl = 
-				("http://api.seeyou.example/ActiveAdd.aspx?platform=Android?platform=Android" +
+				("http://api.seeyou.example/ActiveAdd.aspx?platform=Android" +
 				"&title=" + encodeParam(strTitle) + "&time=" + encodeParam(strTime) + "&city=" + encodeParam(strCity) + 
 				"&address=" + encodeParam(strAddress) + "&content=" + encodeParam(strContent) + "&uid=" + encodeParam(strGetUserID) +
 				"&lat=" + encodeParam(getLat) + "&lng=" + encodeParam(getLng) + "&num=" + encodeParam(strPersonNum) + 

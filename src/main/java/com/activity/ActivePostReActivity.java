@@ -42,7 +42,7 @@ public class ActivePostReActivity extends Activity {
 		setContentView(R.layout.active_postre);	
 		
 		Intent intent = getIntent();
-		getActiveID=intent.getExtras().getString("ID");
+		getActiveID=((com.data.ActivePostData) intent.getSerializableExtra("ActiveContent")).getActiveID();
 		mPostContent=(EditText)findViewById(R.id.editPostContent);
 		
 		Button mBtnSubmit= (Button) findViewById(R.id.btnSave);

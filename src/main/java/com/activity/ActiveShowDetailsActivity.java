@@ -96,12 +96,12 @@ public class ActiveShowDetailsActivity extends ListActivity {
 		String strGetPersonNum = contentArray[15];
 		String strGetSignupNum = contentArray[16];
 		String strGetActiveNum = contentArray[19];
-		String strGetAddDate = contentArray[21];
+		String strGetStartTime = contentArray[2];
 		
 		mTitle = (TextView)findViewById(R.id.txtTitle);
 		mContent = (TextView)findViewById(R.id.txtContent);
 		mDate = (TextView)findViewById(R.id.txtDate);
-		mDate.setText("活动时间：" + strGetAddDate);
+		mDate.setText("活动时间：" + strGetStartTime);
 		mActiveNum = (TextView)findViewById(R.id.txtActiveNum);
 		mActiveNum.setText("活动编号：" + strGetActiveNum);
 		mPostMan = (TextView)findViewById(R.id.txtActivePostMan);

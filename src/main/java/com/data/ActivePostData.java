@@ -10,6 +10,7 @@ public class ActivePostData implements Serializable
     private static final long serialVersionUID = 1L;
     
     private String PostID;
+    private String ActiveID;
     private String PostContent;
     private String NickName;
     private String UserID;
@@ -18,6 +19,12 @@ public class ActivePostData implements Serializable
     
 	public void setPostID(String postID) {
 		PostID = postID;
+	}
+	public String getActiveID() {
+		return ActiveID;
+	}
+	public void setActiveID(String activeID) {
+		ActiveID = activeID;
 	}
 	public String getPostContent() {
 		return PostContent;

@@ -848,6 +848,7 @@ public class ParseJson {
 			{
 				ActivePostData activePost = new ActivePostData();
 				activePost.setPostID(jsonArray.getJSONObject(i).getString("PostID"));
+				activePost.setActiveID(jsonArray.getJSONObject(i).getString("ActiveID"));
 				activePost.setPostContent(jsonArray.getJSONObject(i).getString("PostContent"));
 				activePost.setNickName(jsonArray.getJSONObject(i).getString("NickName"));
 				activePost.setUserID(jsonArray.getJSONObject(i).getString("UserID"));
