@@ -1,0 +1,126 @@
+package com.active;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.activity.Active2Activity;
+import com.activity.ActiveActivity;
+import com.activity.ActiveSignup2Activity;
+import com.activity.InviteActiveActivity;
+import com.activity.MyLikeActiveActivity;
+import com.activity.MySearchActiveActivity;
+import com.activity.MyShareActiveActivity;
+import com.data.ActiveData;
+import com.sybelor.seeyou.R;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+/** The activity lists: browsing, one category, posting, people lists, my lists, inviting. */
+public class ActiveListTest extends ActiveScreens {
+
+	@Test
+	public void browseActivities() throws Exception {
+		ActiveActivity a = start(ActiveActivity.class, "CID", "0"); // the first tab
+		ListView list = list(a);
+		waitRows(list, 20);
+		assertEquals("单身交友派对", title(list, 0));
+		more(list);
+		waitRows(list, 22);
+		pull(list, 20); // the refresh shows page 1 again, not the page reached
+		((Spinner) a.findViewById(R.id.categoryMain)).setSelection(2);
+		waitUntil(() -> rows(list) == 1 && title(list, 0).equals("晨跑打卡")); // 运动/健身, from its page 1
+		((Spinner) a.findViewById(R.id.categorySub)).setSelection(2);
+		waitUntil(() -> rows(list) == 1 && title(list, 0).equals("周三篮球"));
+		row(list, 0).performClick();
+		assertEquals("com.activity.ActiveDetailsActivity", nextClass(a));
+		assertEquals("10010", ((ActiveData) Shadows.shadowOf(a).getNextStartedActivity()
+				.getSerializableExtra("activeContent")).getActiveNum());
+	}
+
+	@Test
+	public void oneCategory() {
+		Active2Activity a = start(Active2Activity.class, "CID", "1"); // most visited first
+		ListView list = list(a);
+		waitRows(list, 20);
+		assertEquals("图书分享会", title(list, 0));
+		more(list);
+		waitRows(list, 22);
+		pull(list, 20);
+		a.findViewById(R.id.btnActivePost).performClick();
+		assertEquals("com.activity.UserLoginActivity", nextClass(a));
+	}
+
+	@Test
+	public void postActivity() throws Exception {
+		logIn("104", "13800000104");
+		ActiveActivity a = start(ActiveActivity.class, "CID", "0");
+		waitRows(list(a), 20);
+		a.findViewById(R.id.btnCategoryList).performClick();
+		Activity add = next(a);
+		add.findViewById(R.id.btnSave).performClick(); // no title: the server refuses it
+		waitToast("异常错误！");
+		assertFalse(add.isFinishing());
+		((EditText) add.findViewById(R.id.txtTitle)).setText("湖边夜钓");
+		((EditText) add.findViewById(R.id.txtActiveAddress)).setText("淀山湖东岸");
+		((EditText) add.findViewById(R.id.editContent)).setText("自带渔具");
+		((Spinner) add.findViewById(R.id.categoryMain)).setSelection(2);
+		Spinner sub = (Spinner) add.findViewById(R.id.categorySub);
+		waitUntil(() -> "登山".equals(sub.getItemAtPosition(0)));
+		sub.setSelection(1);
+		add.findViewById(R.id.btnSave).performClick();
+		waitToast("发布成功!");
+		assertTrue(add.isFinishing());
+		pull(list(a), 20);
+		assertEquals("湖边夜钓", title(list(a), 0));
+		assertTrue(backend("Active.aspx?pagesize=1&mid=户外&sid=野营").contains("\"ActiveTitle\":\"湖边夜钓\""));
+	}
+
+	@Test
+	public void peopleList() {
+		ActiveSignup2Activity a = start(ActiveSignup2Activity.class, "CID", "0");
+		ListView list = list(a);
+		waitRows(list, 20);
+		assertEquals(2, ((android.view.ViewGroup) a.findViewById(R.id.layoutConsultTitle)).getChildCount());
+		more(list);
+		waitRows(list, 22);
+		pull(list, 20);
+		row(list, 0).performClick();
+		assertEquals("com.activity.CFriendsInformationActivity", nextClass(a));
+	}
+
+	@Test
+	public void myLikedSharedAndSearched() {
+		MyLikeActiveActivity liked = start(MyLikeActiveActivity.class, "CID", "101"); // as the user's space starts it
+		waitRows(list(liked), 2);
+		assertEquals("周末登山", title(list(liked), 0));
+		pageOnAndRefresh(list(liked), 2);
+		MyShareActiveActivity shared = start(MyShareActiveActivity.class, "CID", "101");
+		waitRows(list(shared), 1);
+		assertEquals("古镇摄影行", title(list(shared), 0));
+		pageOnAndRefresh(list(shared), 1);
+		MySearchActiveActivity search = start(MySearchActiveActivity.class, "CID", "101"); // the user's own
+		ListView list = list(search);
+		waitRows(list, 2);
+		((EditText) search.findViewById(R.id.txtSearchActive)).setText("10014");
+		search.findViewById(R.id.btnSearchActive).performClick();
+		waitUntil(() -> rows(list) == 1 && title(list, 0).equals("周末登山"));
+		pageOnAndRefresh(list, 2);
+	}
+
+	@Test
+	public void inviteFriend() throws Exception {
+		logIn("101", "13800000101");
+		InviteActiveActivity a = start(InviteActiveActivity.class, "ToUserID", "102"); // from 102's space
+		((EditText) a.findViewById(R.id.editPostContent)).setText("10014");
+		a.findViewById(R.id.btnSave).performClick();
+		waitUntil(a::isFinishing);
+		assertTrue(backend("Message.aspx?uid=102&cid=1").contains("张伟邀请你参加活动：周末登山"));
+	}
+}
