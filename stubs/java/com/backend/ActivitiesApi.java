@@ -136,8 +136,7 @@ final class ActivitiesApi {
 			s.add("post", "PostID", s.nextId("post", "PostID"), "Aid", a.get("ActiveID"), "UserID", u.get("UserId"),
 					"PostContent", r.s("content"), "AddDate", now());
 			if (!a.get("UserID").equals(u.get("UserId"))) {
-				MessagesApi.notify(s, a.get("UserID"), u.get("UserId"), "2", a.get("ActiveID"),
-						u.get("NickName") + "评论了你的活动：" + a.get("ActiveTitle"));
+				MessagesApi.notify(s, a.get("UserID"), u.get("UserId"), "2", a.get("ActiveID"), a.get("ActiveTitle"));
 			}
 			return status(r, "1");
 		});

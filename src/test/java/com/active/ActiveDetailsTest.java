@@ -26,7 +26,7 @@ public class ActiveDetailsTest extends ActiveScreens {
 	static Activity openFromList(int pages, int i) throws Exception {
 		ActiveActivity a = start(ActiveActivity.class, "CID", "0");
 		ListView list = list(a);
-		waitRows(list, 20);
+		settle(list, 20);
 		for (int p = 0; p < pages; p++) more(list);
 		waitRows(list, 20 + 2 * pages);
 		row(list, i).performClick();

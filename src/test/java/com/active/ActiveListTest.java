@@ -29,7 +29,7 @@ public class ActiveListTest extends ActiveScreens {
 	public void browseActivities() throws Exception {
 		ActiveActivity a = start(ActiveActivity.class, "CID", "0"); // the first tab
 		ListView list = list(a);
-		waitRows(list, 20);
+		settle(list, 20);
 		assertEquals("单身交友派对", title(list, 0));
 		more(list);
 		waitRows(list, 22);
@@ -121,6 +121,6 @@ public class ActiveListTest extends ActiveScreens {
 		((EditText) a.findViewById(R.id.editPostContent)).setText("10014");
 		a.findViewById(R.id.btnSave).performClick();
 		waitUntil(a::isFinishing);
-		assertTrue(backend("Message.aspx?uid=102&cid=1").contains("张伟邀请你参加活动：周末登山"));
+		assertTrue(backend("Message.aspx?uid=102&cid=1").contains("\"Content\":\"周末登山\""));
 	}
 }

@@ -69,6 +69,13 @@ abstract class ActiveScreens extends AppTestBase {
 		waitUntil(() -> rows(list) == n);
 	}
 
+	/** The first tab's filter spinner sends its own page-1 request beside the list's: let both answer. */
+	static void settle(ListView list, int n) throws InterruptedException {
+		waitRows(list, n);
+		Thread.sleep(500);
+		waitRows(list, n);
+	}
+
 	static View row(ListView list, int i) {
 		int headers = list.getHeaderViewsCount();
 		return list.getAdapter().getView(headers + i, null, list);
