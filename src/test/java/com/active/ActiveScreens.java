@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -16,9 +14,6 @@ import android.widget.TextView;
 import com.sybelor.seeyou.R;
 import com.testing.AppTestBase;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -107,11 +102,7 @@ abstract class ActiveScreens extends AppTestBase {
 
 	/** Pulls the list down from its top, lets go and waits until the refresh is over; then the list has n rows. */
 	static void pull(ListView list, int n) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1000, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
+		pull(list);
 		ArrayList<ListView.FixedViewInfo> headers = ReflectionHelpers.getField(list, "mHeaderViewInfos");
 		View header = headers.get(0).view.findViewById(R.id.pull_to_refresh_text);
 		assertEquals("正在刷新...", text(header));
@@ -127,14 +118,4 @@ abstract class ActiveScreens extends AppTestBase {
 		pull(list, n);
 	}
 
-	static void waitToast(String text) {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** The backend's reply to a request, for what no screen of this area shows. */
-	static String backend(String path) throws Exception {
-		try (InputStream in = new URL(server.baseUrl() + "/" + path).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
 }

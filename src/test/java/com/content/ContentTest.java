@@ -10,11 +10,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -35,7 +33,6 @@ import com.data.NewsData;
 import com.sybelor.seeyou.R;
 import com.testing.AppTestBase;
 
-import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -215,17 +212,6 @@ public class ContentTest extends AppTestBase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** Pulls the list down from its top past the refresh header and lets go. */
-	static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		float[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_MOVE, 400},
-				{MotionEvent.ACTION_UP, 400}};
-		for (float[] m : moves) {
-			MotionEvent e = MotionEvent.obtain(t, t, (int) m[0], 100, m[1], 0);
-			list.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
 
 	static boolean refreshing(ListView list) {
 		View header = ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
@@ -239,10 +225,7 @@ public class ContentTest extends AppTestBase {
 
 	/** The article's visit count as the news lists report it. */
 	static int visits(String cid, String id) throws Exception {
-		String body;
-		try (InputStream in = new URL(server.baseUrl() + "/news.aspx?pagesize=99&cid=" + cid).openStream()) {
-			body = new String(in.readAllBytes(), "UTF-8");
-		}
+		String body = backend("news.aspx?pagesize=99&cid=" + cid);
 		Matcher m = Pattern.compile("\"Id\":\"" + id + "\".*?\"VisitNum\":\"(\\d+)\"").matcher(body);
 		assertTrue(m.find());
 		return Integer.parseInt(m.group(1));

@@ -1,7 +1,6 @@
 package com.content;
 
 import static com.content.ContentTest.open;
-import static com.content.ContentTest.pull;
 import static com.content.ContentTest.refreshing;
 import static com.content.ContentTest.row;
 import static com.content.ContentTest.rows;

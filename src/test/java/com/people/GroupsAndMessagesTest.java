@@ -3,13 +3,12 @@ package com.people;
 import static com.people.PeopleTest.list;
 import static com.people.PeopleTest.logOut;
 import static com.people.PeopleTest.next;
-import static com.people.PeopleTest.pull;
+import static com.people.PeopleTest.refresh;
 import static com.people.PeopleTest.refreshing;
 import static com.people.PeopleTest.row;
 import static com.people.PeopleTest.rows;
 import static com.people.PeopleTest.start;
 import static com.people.PeopleTest.text;
-import static com.people.PeopleTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,11 +101,11 @@ public class GroupsAndMessagesTest extends AppTestBase {
 		Activity group = next(a, MyGroupsDetailsActivity.class);
 		assertEquals("已有3人加入", text(group, R.id.txtGroupMemebers));
 		group.findViewById(R.id.btnAddGroups).performClick();
-		toast("已添加，请不要重复添加！");
+		waitToast("已添加，请不要重复添加！");
 
 		logIn("120", "13800000120");
 		group.findViewById(R.id.btnAddGroups).performClick();
-		toast("添加成功");
+		waitToast("添加成功");
 		logOut();
 		group.findViewById(R.id.btnAddGroups).performClick();
 		next(group, UserLoginActivity.class);
@@ -126,7 +125,7 @@ public class GroupsAndMessagesTest extends AppTestBase {
 		add.findViewById(R.id.btnContactViewSpace).performClick();
 		assertEquals("陈静", text(next(add, MySpaceShowActivity.class), R.id.txtNickName));
 		add.findViewById(R.id.btnContactAddFriends).performClick();
-		toast("添加成功！");
+		waitToast("添加成功！");
 		assertTrue(add.isFinishing());
 
 		row(list, 1).findViewById(R.id.layoutNewsCon).performClick();
@@ -137,11 +136,11 @@ public class GroupsAndMessagesTest extends AppTestBase {
 		ShadowSmsManager device = shadowOf(SmsManager.getDefault());
 		content.setText("");
 		sms.findViewById(R.id.btnSave).performClick();
-		toast("请输入短信内容!");
+		waitToast("请输入短信内容!");
 		assertNull(device.getLastSentTextMessageParams());
 		content.setText("来C悠一起玩吧");
 		sms.findViewById(R.id.btnSave).performClick();
-		toast("发送成功！");
+		waitToast("发送成功！");
 		assertEquals("13912345678", device.getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("来C悠一起玩吧", device.getLastSentTextMessageParams().getText());
 	}
@@ -154,7 +153,7 @@ public class GroupsAndMessagesTest extends AppTestBase {
 		Activity leave = next(space, LeaveMessageActivity.class);
 		((EditText) leave.findViewById(R.id.editPostContent)).setText("明天见");
 		leave.findViewById(R.id.btnSave).performClick();
-		toast("留言成功!");
+		waitToast("留言成功!");
 		logIn("108", "13800000108");
 		space.findViewById(R.id.btnInviteActive).performClick();
 		Activity invite = next(space, InviteActiveActivity.class);
@@ -176,7 +175,7 @@ public class GroupsAndMessagesTest extends AppTestBase {
 		assertEquals(R.drawable.icon_dot_red, dot(first));
 		first.findViewById(R.id.txtVisit).performClick();
 		assertEquals("李娜", text(next(messages, MySpaceShowActivity.class), R.id.txtNickName));
-		pull(list);
+		refresh(list);
 		waitUntil(() -> !refreshing(list));
 		assertEquals(R.drawable.icon_dot_gray, dot(row(list, 0)));
 

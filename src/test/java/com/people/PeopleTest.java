@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -42,7 +40,6 @@ import com.testing.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** People, friends and searches: CFriends, a person, pictures, friends, near me, searches, my friends. */
 public class PeopleTest extends AppTestBase {
@@ -86,14 +83,9 @@ public class PeopleTest extends AppTestBase {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
-	/** A finger dragging the list down from its top and letting go. */
-	static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 20; y <= 600; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+	/** Pulls the list down and lets go: the refresh starts. */
+	static void refresh(ListView list) {
+		pull(list);
 		assertTrue(refreshing(list));
 	}
 
@@ -101,9 +93,6 @@ public class PeopleTest extends AppTestBase {
 		return list.findViewById(R.id.pull_to_refresh_progress).getVisibility() == View.VISIBLE;
 	}
 
-	static void toast(String text) {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	static void more(Activity a, ListView list, int count) {
 		a.findViewById(R.id.tvNewsFooter).performClick();
@@ -133,7 +122,7 @@ public class PeopleTest extends AppTestBase {
 		assertEquals("测试", text(first, R.id.txtWork));
 		assertTrue(text(first, R.id.txtDistance).startsWith("30岁,恋爱,"));
 		more(a, list, 21);
-		pull(list);
+		refresh(list);
 		waitUntil(() -> !refreshing(list));
 		assertEquals(20, rows(list).getCount());
 
@@ -143,7 +132,7 @@ public class PeopleTest extends AppTestBase {
 		waitUntil(() -> rows(list).getCount() == 3);
 		assertEquals("我的好友", text(a, R.id.txtTitle));
 		assertEquals("刘洋", text(row(list, 0), R.id.txtName));
-		pull(list);
+		refresh(list);
 		waitUntil(() -> !refreshing(list));
 		assertEquals(3, rows(list).getCount());
 
@@ -165,9 +154,9 @@ public class PeopleTest extends AppTestBase {
 		assertEquals("宋杰", text(info, R.id.detail_nickname));
 		assertEquals("电子游戏玩家", text(info, R.id.detail_signname));
 		info.findViewById(R.id.btnAddFriends).performClick();
-		toast("添加成功");
+		waitToast("添加成功");
 		info.findViewById(R.id.btnAddFriends).performClick();
-		toast("已添加，请不要重复添加！");
+		waitToast("已添加，请不要重复添加！");
 		info.findViewById(R.id.btnEdit).performClick();
 		Activity space = next(info, MySpaceShowActivity.class);
 		assertEquals("宋杰", text(space, R.id.txtNickName));
@@ -188,7 +177,7 @@ public class PeopleTest extends AppTestBase {
 		me.findViewById(R.id.layoutMyInfomation).performClick();
 		Activity info = next(me, CFriendsInformationActivity.class);
 		info.findViewById(R.id.btnAddFriends).performClick();
-		toast("不能加自己为好友！");
+		waitToast("不能加自己为好友！");
 		logOut();
 		info.findViewById(R.id.btnAddFriends).performClick();
 		next(info, UserLoginActivity.class);
@@ -214,7 +203,7 @@ public class PeopleTest extends AppTestBase {
 		ListView list = list(a);
 		assertEquals(2, rows(list).getCount());
 		assertEquals("陈静", text(row(list, 0), R.id.txtName));
-		pull(list);
+		refresh(list);
 		waitUntil(() -> !refreshing(list));
 		row(list, 1).findViewById(R.id.layoutNewsCon).performClick();
 		Activity details = next(a, FriendsDetailsActivity.class);
@@ -233,7 +222,7 @@ public class PeopleTest extends AppTestBase {
 		assertEquals("刘洋", text(row(list, 0), R.id.txtName));
 		assertTrue(text(row(list, 0), R.id.txtDistance).endsWith(",0米"));
 		more(near, list, 21);
-		pull(list);
+		refresh(list);
 		waitUntil(() -> !refreshing(list));
 		assertEquals(20, rows(list).getCount());
 		assertEquals("刘洋", text(row(list, 0), R.id.txtName));
@@ -251,7 +240,7 @@ public class PeopleTest extends AppTestBase {
 		ListView list = list(found);
 		assertEquals(1, rows(list).getCount());
 		assertEquals("吴昊", text(row(list, 0), R.id.txtName));
-		pull(list);
+		refresh(list);
 		waitUntil(() -> !refreshing(list));
 
 		((EditText) find.findViewById(R.id.txtKeywordsGroups)).setText("户外");

@@ -20,7 +20,6 @@ import com.testing.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTabHost;
 
 public class LauncherAndLoginTest extends AppTestBase {
@@ -83,7 +82,7 @@ public class LauncherAndLoginTest extends AppTestBase {
 	public void wrongPasswordIsRefused() {
 		UserLoginActivity login = openLogin();
 		logInAs(login, "13800000101", "654321");
-		waitUntil(() -> "用户名或密码错误！".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("用户名或密码错误！");
 		assertFalse(login.isFinishing());
 		assertEquals("", prefs().getString("LoginFlag", ""));
 	}

@@ -67,10 +67,6 @@ public class SpaceTest extends AppTestBase {
 		return Robolectric.buildActivity(MySpaceActivity.class, click(setting, R.id.layoutSettingSpace)).setup();
 	}
 
-	private static void waitForToast(String toast) {
-		waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** Waits until a row of the screen's list has a textId view holding part. */
 	private static void waitForRow(Activity a, int textId, String part) {
 		waitUntil(() -> {
@@ -130,7 +126,7 @@ public class SpaceTest extends AppTestBase {
 		CFriendsInformationActivity info = open(CFriendsInformationActivity.class, click(show, R.id.layoutMyInfomation));
 		assertEquals("陈静", text(info, R.id.detail_nickname));
 		info.findViewById(R.id.btnAddFriends).performClick();
-		waitForToast("添加成功");
+		waitToast("添加成功");
 		MyFriendsActivity mine = open(MyFriendsActivity.class, click(mySpace("101").get(), R.id.layoutMyFriends));
 		waitForRow(mine, R.id.txtName, "陈静");
 	}
@@ -190,7 +186,7 @@ public class SpaceTest extends AppTestBase {
 		type(login, R.id.txtLoginUserName, "13800000104");
 		type(login, R.id.txtLoginPassword, "123456");
 		login.findViewById(R.id.btnLogin).performClick();
-		waitForToast("用户名或密码错误！");
+		waitToast("用户名或密码错误！");
 		type(login, R.id.txtLoginPassword, "654321");
 		login.findViewById(R.id.btnLogin).performClick();
 		waitUntil(login::isFinishing);
@@ -240,7 +236,7 @@ public class SpaceTest extends AppTestBase {
 				new Intent().putExtra("ToUserID", "999")).setup().get();
 		type(leave, R.id.editPostContent, "你好");
 		leave.findViewById(R.id.btnSave).performClick();
-		waitForToast("留言失败！");
+		waitToast("留言失败！");
 		assertFalse(leave.isFinishing());
 	}
 }
