@@ -118,7 +118,7 @@ public class ActiveShowDetailsActivity extends ListActivity {
 				Bundle bundle = new Bundle();
 				bundle.putString("UserID", getUserID);
 				intent.putExtras(bundle);
-				intent.setClass(ActiveShowDetailsActivity.this, MySpaceActivity.class);
+				intent.setClass(ActiveShowDetailsActivity.this, MySpaceShowActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -178,8 +178,10 @@ public class MyFriendsActivity extends Activity {
 		SharedPreferences sp = getSharedPreferences("Sybelor_SeeYou",
 				Activity.MODE_PRIVATE);
 		String strGetUserID = sp.getString("UserID", "");
-		// UserID must already be stored in preferences; the empty default makes parseInt throw.
-		uid = Integer.parseInt(strGetUserID);
+		// uid stays 0 when no UserID is stored.
+		if (strGetUserID.length() != 0) {
+			uid = Integer.parseInt(strGetUserID);
+		}
 
 		getLat = sp.getString("SelfLat", "");
 		getLng = sp.getString("SelfLng", "");

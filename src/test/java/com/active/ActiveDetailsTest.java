@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ListActivity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -74,7 +75,9 @@ public class ActiveDetailsTest extends ActiveScreens {
 		tap(d, R.id.btnActiveSignup, "报名成功");
 		tap(d, R.id.btnActiveLike, "已关注！");
 		d.findViewById(R.id.txtActivePostMan).performClick();
-		assertEquals("118", Shadows.shadowOf(d).getNextStartedActivity().getStringExtra("UserID"));
+		Intent poster = Shadows.shadowOf(d).getNextStartedActivity();
+		assertEquals("com.activity.MySpaceShowActivity", poster.getComponent().getClassName());
+		assertEquals("118", poster.getStringExtra("UserID"));
 	}
 
 	@Test

@@ -260,7 +260,8 @@ public class PeopleTest extends AppTestBase {
 		assertEquals(3, rows(mine).getCount());
 		assertEquals("刘洋", text(row(mine, 0), R.id.txtName));
 
-		MySpaceShowActivity other = start(MySpaceShowActivity.class, new Intent().putExtra("UserID", "103"));
+		RuntimeEnvironment.getApplication().getSharedPreferences("Sybelor_SeeYou", Context.MODE_PRIVATE).edit().clear().commit();
+		MySpaceShowActivity other = start(MySpaceShowActivity.class, new Intent().putExtra("UserID", "103")); // nobody logged in
 		other.findViewById(R.id.layoutMyFriends).performClick();
 		ListView theirs = list(next(other, MyFriendsActivity.class));
 		assertEquals(2, rows(theirs).getCount());
