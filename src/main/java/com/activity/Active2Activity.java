@@ -127,6 +127,7 @@ public class Active2Activity extends Activity {
 	
     // 定义刷新函数
 	private void refreshNewsList() {	
+		pageCount = 1;
 		// URL
 		String contentUrl = contentUrlPre + "&cid=" + cid + "&page=1";
 		

@@ -287,8 +287,9 @@ public class ActiveActivity extends Activity implements PopMenu.OnItemClickListe
 	
     // 定义刷新函数
 	private void refreshNewsList() {	
+		pageCount = 1;
 		// URL
-		String contentUrl = contentUrlPre + "&cid=" + cid +"&mid="+ getMainID +"&sid="+ getSubID +"&lat="+ getLat +"&lng="+ getLng +"&page=1";
+		String contentUrl = contentUrlPre + "&cid=" + cid +"&mid="+ getMainID +"&sid="+ getSubID +"&lat="+ getLat +"&lng="+ getLng +"&page="+ pageCount;
 		
 		// Connection Thread
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));

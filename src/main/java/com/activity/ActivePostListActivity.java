@@ -168,7 +168,8 @@ public class ActivePostListActivity extends Activity implements PopMenu.OnItemCl
 	}
 
 	private void refreshNewsList() {
-		String contentUrl = contentUrlPre + "&cid=" + cid + "&page=1";
+		pageCount = 1;
+		String contentUrl = contentUrlPre + "&cid=" + cid + "&page=" + pageCount;
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));
 		myThread.start();
 	}

@@ -111,7 +111,8 @@ public class ActiveSignupActivity extends Activity {
 	}
 	
 	private void refreshNewsList(){
-		String contentUrl = contentUrlPre + "&cid=" + cid + "&lat=" + getLat + "&lng=" + getLng + "&page=1";
+		pageCount = 1;
+		String contentUrl = contentUrlPre + "&cid=" + cid + "&lat=" + getLat + "&lng=" + getLng + "&page=" + pageCount;
 		
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));  
 		myThread.start();

@@ -126,10 +126,11 @@ public class CFriends2Activity extends Activity {
 	}
 	
 	/**
-	 * Always asks for page 1 but leaves pageCount unchanged, so the next footer click continues
-	 * from the last page loaded.
+	 * Always asks for page 1 and sets pageCount back to 1, so the next footer click asks for
+	 * page 2.
 	 */
 	private void refreshNewsList() {
+		pageCount = 1;
 		String contentUrl = contentUrlPre+"&cid="+cid+"&lat="+getLat+"&lng="+getLng+"&page=1";
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));
 		myThread.start();

@@ -212,7 +212,8 @@ public class CFriendsActivity extends Activity implements OnItemClickListener {
 	}
 	
 	private void refreshNewsList() {
-		String contentUrl = contentUrlPre+"&cid="+cid+"&uid="+uid+"&lat="+getLat+"&lng="+getLng+"&page=1";
+		pageCount = 1;
+		String contentUrl = contentUrlPre+"&cid="+cid+"&uid="+uid+"&lat="+getLat+"&lng="+getLng+"&page="+pageCount;
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));
 		myThread.start();
 	}

@@ -213,7 +213,8 @@ public class CollegeActivity extends Activity {
     }
 
     private void refreshNewsList() {
-        // Pull-to-refresh always reloads page 1 and leaves pageCount unchanged.
+        // Pull-to-refresh always reloads page 1, and paging starts again from there.
+        pageCount = 1;
         String contentUrl = contentUrlPre + "&cid=" + cid + "&page=" + 1;
         Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));
         myThread.start();

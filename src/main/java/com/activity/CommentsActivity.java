@@ -204,6 +204,7 @@ public class CommentsActivity extends Activity {
 	 * 刷新新闻列表
 	 */
 	private void refreshNewsList(){
+		pageCount = 1;
 		String contentUrl = contentUrlPre + "&cid=" + this.cid + "&page=" + 1;
 		Thread myThread = new Thread(new HttpTask(contentUrl,
 				topRefreshNewsListHandler));

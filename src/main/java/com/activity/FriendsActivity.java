@@ -112,7 +112,8 @@ public class FriendsActivity extends Activity {
 	};
 	
 	private void refreshNewsList() {
-		// A pull refresh always asks for page 1. pageCount keeps its value.
+		// A pull refresh always asks for page 1, and paging starts again from there.
+		pageCount = 1;
 		String contentUrl = contentUrlPre + "&cid="+cid+"&page=1";
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler)); 
 		myThread.start(); 

@@ -107,6 +107,7 @@ public class Message2Activity extends Activity {
 	}
 
 	private void refreshNewsList() {
+		pageCount = 1;
 		final String contentUrl = contentUrlPre + "&cid=" + this.cid + "&uid=" + this.uid + "&page=" + "1";
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));
 		myThread.start();

@@ -155,8 +155,8 @@ public class MessageActivity extends Activity {
 				ArrayList<MessageData> newsList = ParseJson
 						.parseMessages(resultStr);
 
-				// A successful refresh replaces the list with page 1 but leaves pageCount as it
-				// was. The header is ended only after the picture request returns.
+				// A successful refresh replaces the list with page 1. The header is ended only
+				// after the picture request returns.
 				adapter.setMessageDataList(newsList);
 				adapter.notifyDataSetChanged();
 				refreshHeaderPic();
@@ -224,7 +224,8 @@ public class MessageActivity extends Activity {
 	}
 
 	private void refreshNewsList() {
-		// Refresh always asks for page 1 and leaves pageCount unchanged.
+		// Refresh always asks for page 1, and paging starts again from there.
+		pageCount = 1;
 		String contentUrl = contentUrlPre + "&cid=" + cid + "&uid="
 				+ uid + "&page=1";
 		Thread myThread = new Thread(new HttpTask(contentUrl,

@@ -147,7 +147,7 @@ public class MyFriendsActivity extends Activity {
 				ArrayList<CFriendsData> newsList = ParseJson
 						.parseCFriends(resultStr);
 
-				// Refresh replaces the list with page 1 but keeps pageCount. The header ends only
+				// Refresh replaces the list with page 1. The header ends only
 				// after the picture request returns.
 				adapter.setCFriendsDataList(newsList);
 				adapter.notifyDataSetChanged();
@@ -231,7 +231,8 @@ public class MyFriendsActivity extends Activity {
 	}
 
 	private void refreshNewsList() {
-		// Always page 1; pageCount is left unchanged.
+		// Always page 1, and paging starts again from there.
+		pageCount = 1;
 		String contentUrl = contentUrlPre + "&cid=" + cid + "&uid=" + uid
 				+ "&lat=" + getLat + "&lng=" + getLng + "&page=1";
 		Thread myThread = new Thread(new HttpTask(contentUrl,

@@ -81,6 +81,7 @@ public class MyGroupsActivity extends Activity {
 	}
 	
 	private void refreshNewsList() {
+		pageCount = 1;
 		String contentUrl = contentUrlPre + "&cid="+cid+"&page=1";
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));
 		myThread.start();

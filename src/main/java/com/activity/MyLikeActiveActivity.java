@@ -150,8 +150,9 @@ public class MyLikeActiveActivity extends Activity {
 	 */
 	private void refreshNewsList() {
 
+		pageCount = 1;
 		String contentUrl = contentUrlPre + "&cid=" + cid + "&lat=" + getLat
-				+ "&lng=" + getLng + "&page=1";
+				+ "&lng=" + getLng + "&page=" + pageCount;
 
 		Thread myThread = new Thread(new HttpTask(contentUrl,
 				topRefreshNewsListHandler));

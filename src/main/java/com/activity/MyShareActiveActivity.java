@@ -253,7 +253,8 @@ public class MyShareActiveActivity extends Activity {
 	**/
 	private void refreshNewsList() {
     	// Poll content layout data
-    	String contentUrl = contentUrlPre + "&cid=" + cid + "&lat=" + getLat + "&lng=" + getLng + "&page=1";
+    	pageCount = 1;
+    	String contentUrl = contentUrlPre + "&cid=" + cid + "&lat=" + getLat + "&lng=" + getLng + "&page=" + pageCount;
 	    Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));
 	    myThread.start();
     }

@@ -134,7 +134,8 @@ public class NearFriendsActivity extends Activity {
 	// 刷新新闻列表
 	private void refreshNewsList() {
 		
-		String contentUrl = contentUrlPre + "&cid="+cid+"&uid="+uid+"&lat="+getLat+"&lng="+getLng+"&page=1";
+		pageCount = 1;
+		String contentUrl = contentUrlPre + "&cid="+cid+"&uid="+uid+"&lat="+getLat+"&lng="+getLng+"&page=" + pageCount;
 		
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));
 		myThread.start();		

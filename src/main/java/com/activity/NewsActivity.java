@@ -276,6 +276,7 @@ public class NewsActivity extends Activity {
 	private void refreshNewsList() {
 
 		// A pull-down refresh always fetches page 1 of the current category.
+		pageCount = 1;
 		String contentUrl = contentUrlPre + "&cid=" + cid + "&page=1";
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));
 		myThread.start();

@@ -114,6 +114,7 @@ public class SearchFriendsActivity extends Activity {
     }
     
     private void refreshNewsList(){
+   		pageCount = 1;
    		String contentUrl = contentUrlPre + "&cid=" + cid + "&keywords=" + strKeywords + "&lat=" + getLat + "&lng=" + getLng + "&page=" + 1;
    		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));
    		myThread.start();

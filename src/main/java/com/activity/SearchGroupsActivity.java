@@ -139,7 +139,7 @@ public class SearchGroupsActivity extends Activity {
 				ArrayList<GroupsData> newsList = 
 						ParseJson.parseGroups(resultStr);
 				
-				// Refresh swaps in page 1 but leaves pageCount unchanged.
+				// Refresh swaps in page 1.
 				adapter.setGroupsDataList(newsList);
 				adapter.notifyDataSetChanged();
 			}
@@ -197,6 +197,7 @@ public class SearchGroupsActivity extends Activity {
 		myThread.start();
 	}
 	private void refreshNewsList() {
+		pageCount = 1;
 		String contentUrl = contentUrlPre + "&keywords=" + strKeywords
 				+ "&page=1";
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));

@@ -213,6 +213,7 @@ public class ShopActivity extends Activity
 
 	// 刷新列表
 	private void refreshNewsList() {
+		pageCount = 1;
 		String contentUrl = contentUrlPre + "&cid=" + cid + "&lat="+ getLat + "&lng="+ getLng + "&page=1";
 		Thread myThread = new Thread(new HttpTask(contentUrl,
 				topRefreshNewsListHandler));

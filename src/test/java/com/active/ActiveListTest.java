@@ -34,6 +34,8 @@ public class ActiveListTest extends ActiveScreens {
 		more(list);
 		waitRows(list, 22);
 		pull(list, 20); // the refresh shows page 1 again, not the page reached
+		more(list); // and paging starts again from page 2
+		waitRows(list, 22);
 		((Spinner) a.findViewById(R.id.categoryMain)).setSelection(2);
 		waitUntil(() -> rows(list) == 1 && title(list, 0).equals("晨跑打卡")); // 运动/健身, from its page 1
 		((Spinner) a.findViewById(R.id.categorySub)).setSelection(2);
