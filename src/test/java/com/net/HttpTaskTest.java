@@ -43,12 +43,8 @@ public class HttpTaskTest extends AppTestBase {
 	@Test
 	public void sendsOneFailureMessageForAnErrorStatusAndForARefusedConnection() throws Exception {
 		get("http://203.0.113.10/NoSuchPage.aspx");
-		System.setProperty("seeyou.server", "http://127.0.0.1:1");
-		try {
-			get("http://203.0.113.10/Active.aspx");
-		} finally {
-			System.setProperty("seeyou.server", server.baseUrl());
-		}
+		goOffline();
+		get("http://203.0.113.10/Active.aspx");
 		Thread.sleep(200);
 		waitUntil(() -> true);
 		assertEquals(2, messages.size());

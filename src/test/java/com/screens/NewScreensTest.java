@@ -33,7 +33,6 @@ import com.testing.AppTestBase;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -75,7 +74,7 @@ public class NewScreensTest extends AppTestBase {
 	}
 
 	private static byte[] get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
+		try (InputStream in = openUrl(url)) {
 			return in.readAllBytes();
 		}
 	}

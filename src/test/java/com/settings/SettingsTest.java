@@ -42,7 +42,6 @@ import com.testing.AppTestBase;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -266,7 +265,7 @@ public class SettingsTest extends AppTestBase {
 		Activity web = click(Robolectric.buildActivity(InfoActivity.class).setup().get(), R.id.gotoPage1);
 		String url = shadowOf((WebView) web.findViewById(R.id.webViewUrl)).getLastLoadedUrl();
 		assertEquals(server.baseUrl() + "/apps/forex/info.aspx?cid=974&tid=1", url);
-		try (InputStream page = new URL(url).openStream()) {
+		try (InputStream page = openUrl(url)) {
 			assertTrue(new String(page.readAllBytes(), "UTF-8").contains("<title>关于我们</title>"));
 		}
 		web.findViewById(R.id.btnBack).performClick();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -13,10 +14,17 @@ import com.backend.BackendServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -33,12 +41,34 @@ public abstract class AppTestBase {
 	public static void startServer() {
 		server = BackendServer.start(0);
 		System.setProperty("seeyou.server", server.baseUrl());
+		ProxySelector.setDefault(new ProxySelector() {
+			// As on current Android, a request that the app opens on the main thread throws.
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread()) {
+					throw new NetworkOnMainThreadException();
+				}
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, java.io.IOException e) {
+			}
+		});
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
 		System.clearProperty("seeyou.server");
+	}
+
+	/** From here to the end of the test every request the app makes is refused, as with no network. */
+	protected static void goOffline() {
+		System.setProperty("seeyou.server", "http://127.0.0.1:1");
+	}
+
+	@After
+	public void goOnline() {
+		System.setProperty("seeyou.server", server.baseUrl());
 	}
 
 	/** Writes the log-in keys as UserLoginActivity does. */
@@ -49,9 +79,14 @@ public abstract class AppTestBase {
 
 	/** The backend's reply to a path such as "Active.aspx?cid=0", for what no screen shows. */
 	protected static String backend(String path) throws IOException {
-		try (InputStream in = new URL(server.baseUrl() + "/" + path).openStream()) {
+		try (InputStream in = openUrl(server.baseUrl() + "/" + path)) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** The test's own read of a URL, which the main-thread guard lets through. */
+	protected static InputStream openUrl(String url) throws IOException {
+		return new URL(url).openConnection(Proxy.NO_PROXY).getInputStream();
 	}
 
 	/** A finger dragging the list down from its top, past the refresh header, and letting go. */
