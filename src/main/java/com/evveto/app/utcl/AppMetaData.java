@@ -11,15 +11,17 @@ public final class AppMetaData {
     public static Integer CODE_THREE = 3;
 
     /**
-     * Returns "" when the package lookup fails; a key absent from the meta-data turns into the
-     * text "null" through string concatenation.
+     * Returns "" when the package lookup fails or the manifest declares no meta-data; a key absent
+     * from the meta-data turns into the text "null" through string concatenation.
      */
     public static String readMetaData(Context context, String key) {
         String value = "";
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().
                     getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            value += applicationInfo.metaData.get(key);
+            if (applicationInfo.metaData != null) {
+                value += applicationInfo.metaData.get(key);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -130,6 +130,9 @@ public final class RemoteConfigLoader extends Thread {
     public static void launchApp(Context context, String packageName) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(
                 packageName);
+        if (intent == null) {
+            return;
+        }
         // Needed when context is not an Activity, since an activity started outside an existing
         // task needs a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -74,6 +74,8 @@ public class UtclTest extends AppTestBase {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
 		assertEquals("market", AppMetaData.readMetaData(app, "CHANNEL"));
 		assertEquals("null", AppMetaData.readMetaData(app, "OTHER"));
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+		assertEquals("", AppMetaData.readMetaData(app, "CHANNEL"));
 	}
 
 	private void network(int type, NetworkInfo.DetailedState state, String ssid) {
@@ -119,6 +121,8 @@ public class UtclTest extends AppTestBase {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(new ComponentName("com.other.app", "com.other.app.Main"), started.getComponent());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());
+		RemoteConfigLoader.launchApp(app, "com.missing.app");
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
