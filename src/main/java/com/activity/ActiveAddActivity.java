@@ -318,7 +318,8 @@ public class ActiveAddActivity extends Activity
 		{
 			dialog.dismiss();
 			
-			String returnString = returnMessage.trim();
+			// an exception may carry no message
+			String returnString = returnMessage == null ? "" : returnMessage.trim();
 
 			if ("1".equals(returnString))
 			{
