@@ -16,11 +16,11 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.sybelor.seeyou.R;
+import com.util.ParseJson;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
@@ -77,12 +77,13 @@ public class ActivePostActivity extends Activity {
 
 		SystemClock.sleep(2000);
 
-		PostDataForServer();
+		// Throws only when the post failed, and then the text stays for another try
+		if ("********************erreur********************".equals(PostDataForServer()))
+			throw new Exception("发布数据时发生异常！");
 
+		runOnUiThread(new Runnable() { public void run() {
 		mPostContent.setText("");
-
-		// Always throws; PostDataAsyncTask treats the non-null message as completion
-		throw new Exception("发布数据时发生异常！");
+		}});
 	}
 
 	public String PostDataForServer() {
@@ -110,10 +111,13 @@ public class ActivePostActivity extends Activity {
    
 
 			httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			// 执行请求
-			HttpResponse response = httpclient.execute(httppost);
+			// 执行请求（非2xx状态时抛出异常）
+			String response = httpclient.execute(httppost, responseHandler);
 
 			result = "reponse =  " + response;
+			// 服务器拒绝时返回错误标记
+			if (!"1".equals(ParseJson.parseSpaceLeaveMessage(response)))
+				result = "********************erreur********************";
 
 		} catch (Exception e) {
 			result = "********************erreur********************";
@@ -177,8 +181,8 @@ public class ActivePostActivity extends Activity {
 		protected void onPostExecute(String exceptionMessage) {
 			dialog.dismiss();
 
-			// postData signals completion by throwing, so a message means the post ran
-			if (exceptionMessage != null) {
+			// postData throws only when the post failed
+			if (exceptionMessage == null) {
 
 				Toast.makeText(ActivePostActivity.this, "发布成功" + "",
 						Toast.LENGTH_SHORT).show();
