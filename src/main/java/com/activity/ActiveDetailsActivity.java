@@ -147,6 +147,8 @@ public class ActiveDetailsActivity extends ListActivity{
 		
 		mTitle.setText(active.getActiveTitle());
 		String strContent = "活动说明："+active.getActiveContent();
+		//图片在子线程中下载，内容交回UI线程显示
+		new Thread(new Runnable() { public void run() {
 		Spanned sp = Html.fromHtml(strContent,new Html.ImageGetter(){ 
 	       @Override
 	       public Drawable getDrawable(String source) {
@@ -162,6 +164,10 @@ public class ActiveDetailsActivity extends ListActivity{
 	                return drawable;
 	            }
 	        },null);
+		runOnUiThread(new Runnable() { public void run() {
+        mContent.setText(sp);
+		}});
+		}}).start();
         
 		//获得设置信心
         SharedPreferences sharedata = getSharedPreferences("data", 0);
@@ -173,7 +179,6 @@ public class ActiveDetailsActivity extends ListActivity{
             ffontSize=Float.parseFloat(strFont);
         }   
         mContent.setTextSize(ffontSize);
-        mContent.setText(sp);
         
         
 		Button btnBack = (Button) findViewById(R.id.btnBack);
@@ -284,8 +289,8 @@ public class ActiveDetailsActivity extends ListActivity{
 		String contentUrl = "http://203.0.113.5/ActivePostTop.aspx"+"?xid=0&pagesize=20"+"&cid="+getActiveID;             
        	new Thread(new HttpTask(contentUrl, contentHandler)).start();
 		 
-		//访问数+1
-		UpdateVisitNum();	
+		//访问数+1（子线程中）
+		new Thread(new Runnable() { public void run() { UpdateVisitNum(); } }).start();
         
 	}
 	
@@ -317,6 +322,8 @@ public class ActiveDetailsActivity extends ListActivity{
 	     @Override
 	     protected void onPostExecute(String message) {
 	         dialog.dismiss();
+	         //请求失败时状态为空
+	         if(message == null) message = "";
 	         if(("1").equals(message.trim())) 
 	        	 Toast.makeText(ActiveDetailsActivity.this, "报名成功", Toast.LENGTH_SHORT).show();
 	         else if(("2").equals(message.trim()))         
@@ -426,6 +433,8 @@ private class PostDataAsyncTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String message) {
         dialog.dismiss();
+        //请求失败时状态为空
+        if(message == null) message = "";
         if(("1").equals(message.trim())) 
        	     Toast.makeText(ActiveDetailsActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
         else if(("2").equals(message.trim()))         

@@ -79,12 +79,46 @@ public class ActiveShowDetailsActivity extends ListActivity {
 		Intent intent = getIntent();
 		Bundle bunde = intent.getExtras();
 		getActiveID = bunde.getString("ActiveID");
-		//调用活动服务器，获取指定活动内容数据
+		//调用活动服务器，获取指定活动内容数据：请求和图片下载在子线程中，界面部分交回UI线程
+		new Thread(new Runnable() { public void run() {
 		String strResult = connServerForResult("http://api.meetup-service.example/GetOneActive.aspx?aid=" + getActiveID);
 		//解析活动内容Json字符串
 		String strGetContent = ParseJson.parseOneActiveDetails(strResult);
+		//请求失败或没有这个活动
+		if(strGetContent == null)
+		{
+			runOnUiThread(new Runnable() { public void run() {
+			Toast.makeText(ActiveShowDetailsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
+			}});
+			return;
+		}
 		Log.e("Active***", strGetContent);
 		String[] contentArray = strGetContent.split("#");
+		String strContent = "活动说明：" + contentArray[4];
+		// 图片获取器
+		Html.ImageGetter imgGetter = new Html.ImageGetter(){
+		    @Override
+		    public Drawable getDrawable(String source) {
+		        Drawable drawable =null;
+		        try {
+		         URL url = new URL(com.net.Server.url(source));
+		         //通过网络上的文件地址，获取内容流
+		         InputStream is = (InputStream)url.getContent();
+		         //显示图片
+		         drawable = Drawable.createFromStream(is, "src"); 
+		         //设定图片显示格式
+		         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+		         //关闭输入流
+		         is.close();
+		        } catch(Exception e) { 
+		           return null;
+		        }
+		        return drawable;
+		    }
+		};
+		
+		Spanned sp = Html.fromHtml(strContent, imgGetter, null);       //  处理后的字符串  
+		runOnUiThread(new Runnable() { public void run() {
 		String strGetActiveTitle = contentArray[1];
 		String strGetActiveContent = contentArray[4];
 		String strGetUserID = contentArray[5];
@@ -183,30 +217,6 @@ public class ActiveShowDetailsActivity extends ListActivity {
 	        }
 	        getShareContent = "[" + strGetActiveTitle + "]" + strGetActiveContent;
 	        mTitle.setText("活动标题："+ strGetActiveTitle);
-		String strContent = "活动说明：" + strGetActiveContent;
-		// 图片获取器
-		Html.ImageGetter imgGetter = new Html.ImageGetter(){
-		    @Override
-		    public Drawable getDrawable(String source) {
-		        Drawable drawable =null;
-		        try {
-		         URL url = new URL(com.net.Server.url(source));
-		         //通过网络上的文件地址，获取内容流
-		         InputStream is = (InputStream)url.getContent();
-		         //显示图片
-		         drawable = Drawable.createFromStream(is, "src"); 
-		         //设定图片显示格式
-		         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-		         //关闭输入流
-		         is.close();
-		        } catch(Exception e) { 
-		           return null;
-		        }
-		        return drawable;
-		    }
-		};
-		
-		Spanned sp = Html.fromHtml(strContent, imgGetter, null);       //  处理后的字符串  
 		//获取偏好设置文件
 		SharedPreferences sharedata = getSharedPreferences("data", 0);
 		//判断文章字体大小
@@ -220,6 +230,8 @@ public class ActiveShowDetailsActivity extends ListActivity {
 		}
 		mContent.setTextSize(ffontSize);
 		mContent.setText(sp);
+		}});
+		}}).start();
 		//后退操作
 		Button btnBack=(Button)findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener()
@@ -344,8 +356,8 @@ public class ActiveShowDetailsActivity extends ListActivity {
 		postListView = getListView();
 		String contentUrl = "http://203.0.113.10/ActivePost.aspx?xid=0&pagesize=20&cid=" + getActiveID;
 		new Thread(new HttpTask(contentUrl, contentHandler)).start();
-		//更新活动访问数
-		UpdateVisitNum();
+		//更新活动访问数（子线程中）
+		new Thread(new Runnable() { public void run() { UpdateVisitNum(); } }).start();
 	}
 	//为弹出窗口实现监听类
 	private View.OnClickListener  itemsOnClick = new View.OnClickListener(){
@@ -508,6 +520,8 @@ public class ActiveShowDetailsActivity extends ListActivity {
         @Override
         protected void onPostExecute(String message) {
         	dialog.dismiss();
+        	//请求失败时状态为空
+        	if(message == null) message = "";
         	if("1".equals(message.trim()))
         	{
         		Toast.makeText(ActiveShowDetailsActivity.this,"关注成功", Toast.LENGTH_SHORT).show();
@@ -552,6 +566,8 @@ public class ActiveShowDetailsActivity extends ListActivity {
         @Override
         protected void onPostExecute(String message) {
         	dialog.dismiss();
+        	//请求失败时状态为空
+        	if(message == null) message = "";
         	if("1".equals(message.trim()))
         	{
         		Toast.makeText(ActiveShowDetailsActivity.this,"报名成功", Toast.LENGTH_SHORT).show();

@@ -206,6 +206,7 @@ public class NewScreensTest extends AppTestBase {
 		logIn("101", "13800000101");
 		ActiveShowDetailsActivity details = Robolectric.buildActivity(ActiveShowDetailsActivity.class,
 				new Intent().putExtra("ActiveID", "2")).setup().get();
+		waitUntil(() -> ((TextView) details.findViewById(R.id.txtTitle)).getText().length() > 0); // the details have arrived
 		details.findViewById(R.id.btnActiveShare).performClick();
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		ShareWeiBoActiveActivity share = open(details, pop, R.id.btn_share_platform2, ShareWeiBoActiveActivity.class);
