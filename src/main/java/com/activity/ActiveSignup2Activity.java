@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adapter.CFriendsAdapter;
 import com.baidu.mobstat.StatService;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 /**
  * Shows the people list for category cid. Loading is chained: content, then pictures, then titles.
  * The list and the tabs are built only when the title response succeeds. If any step fails, the
- * chain stops and the progress bar stays visible.
+ * chain stops, the progress bar is hidden and a toast says the network failed.
  */
 public class ActiveSignup2Activity extends Activity {
 	private ViewPager viewPager;
@@ -150,8 +151,7 @@ public class ActiveSignup2Activity extends Activity {
 				tvNewsFooter.setVisibility(View.GONE);
 				pbNewsFooter.setVisibility(View.VISIBLE);
 				// pageCount moves forward before the request is sent. If the request fails or
-				// returns nothing, it is not rolled back, and the footer stays hidden with its
-				// spinner showing.
+				// returns nothing, moreHandler moves it back and shows the footer again.
 				pageCount++;
 				
 				String contentUrl = contentUrlPre + "&cid=" + cid + "&lat=" + getLat + "&lng=" + getLng + "&page=" + pageCount;
@@ -183,9 +183,9 @@ public class ActiveSignup2Activity extends Activity {
 		final int[] type = {86,87};
 		// If cid matches no entry in type, the first tab is highlighted.
 		int selectIndex = 0;
-		// type[i] is read for every title, so a response with more than two titles throws
-		// ArrayIndexOutOfBoundsException.
-		for(int i=0; i<titleLen; i++) {
+		// Only the titles with a category id in type get a click handler; any further title
+		// stays a plain label.
+		for(int i=0; i<titleLen && i<type.length; i++) {
 			final int tempIndex = i;
 			if(cid == type[tempIndex])
 				selectIndex = tempIndex;
@@ -244,6 +244,10 @@ public class ActiveSignup2Activity extends Activity {
 	            // adapter built later sees this first page.
 	            pollPicData();
 	        }
+	        else {
+	        	pbProcess.setVisibility(View.GONE);
+	        	Toast.makeText(ActiveSignup2Activity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
+	        }
 	    }
 	};
 	
@@ -257,6 +261,10 @@ public class ActiveSignup2Activity extends Activity {
 	            picContent = ParseJson.parseCFriendsPictures(resultStr);
             	
 	            pollTitleData();
+	        }
+	        else {
+	        	pbProcess.setVisibility(View.GONE);
+	        	Toast.makeText(ActiveSignup2Activity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 	        }
 	    }
 	};
@@ -279,6 +287,10 @@ public class ActiveSignup2Activity extends Activity {
 	        	pbProcess.setVisibility(View.GONE);
 	        	layoutContainer.setVisibility(View.VISIBLE);
 	        }
+	        else {
+	        	pbProcess.setVisibility(View.GONE);
+	        	Toast.makeText(ActiveSignup2Activity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
+	        }
 	    }
 	};
 	
@@ -291,8 +303,8 @@ public class ActiveSignup2Activity extends Activity {
 	            String resultStr = result.toString();
 	            ArrayList<CFriendsData> moreDataList = ParseJson.parseCFriends(resultStr);
 	            
-	            // A null or empty page leaves the footer hidden, so no further pages can be
-	            // requested from it.
+	            // A null or empty page, like a failed request, puts pageCount back and shows the
+	            // footer again, so the same page can be asked for again.
 	            if(moreDataList != null && moreDataList.size() >= 1){
 	            	adapter.addCFriendsDataList(moreDataList);
 	            	adapter.notifyDataSetChanged();
@@ -303,6 +315,17 @@ public class ActiveSignup2Activity extends Activity {
 	            	if(pageCount > 10)
 	            		tvNewsFooter.setVisibility(View.GONE);
 	            }
+	            else {
+	            	pageCount--;
+	            	tvNewsFooter.setVisibility(View.VISIBLE);
+	            	pbNewsFooter.setVisibility(View.GONE);
+	            }
+	        }
+	        else {
+	        	pageCount--;
+	        	tvNewsFooter.setVisibility(View.VISIBLE);
+	        	pbNewsFooter.setVisibility(View.GONE);
+	        	Toast.makeText(ActiveSignup2Activity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 	        }
 	    }
 	};
@@ -321,6 +344,11 @@ public class ActiveSignup2Activity extends Activity {
             	
             	pbProcess.setVisibility(View.GONE);
             	lsNewsList.setVisibility(View.VISIBLE);
+	        }
+	        else {
+	        	pbProcess.setVisibility(View.GONE);
+	        	lsNewsList.setVisibility(View.VISIBLE);
+	        	Toast.makeText(ActiveSignup2Activity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 	        }
 	    }
 	};

@@ -140,8 +140,8 @@ public class ActiveSignupActivity extends Activity {
 			public void onClick(View v) {
 				tvNewsFooter.setVisibility(View.GONE);
 				pbNewsFooter.setVisibility(View.VISIBLE);
-				// Incremented before the request and never rolled back on failure or an empty
-				// page.
+				// Incremented before the request; moreHandler puts it back on a failure or an
+				// empty page.
 				pageCount++;
 				
 				String contentUrl = contentUrlPre + "&cid=" + cid + "&lat=" + getLat + "&lng=" + getLng + "&page=" + pageCount;
@@ -163,6 +163,10 @@ public class ActiveSignupActivity extends Activity {
 	            // adapter from it.
 	            pollPicData();
 	        }
+	        else {
+	        	pbProcess.setVisibility(View.GONE);
+	        	Toast.makeText(ActiveSignupActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
+	        }
 	    }
 	};
 	
@@ -176,6 +180,10 @@ public class ActiveSignupActivity extends Activity {
 	            picContent = ParseJson.parseCFriendsPictures(resultStr);
             	
 	            pollTitleData();
+	        }
+	        else {
+	        	pbProcess.setVisibility(View.GONE);
+	        	Toast.makeText(ActiveSignupActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 	        }
 	    }
 	};
@@ -193,6 +201,10 @@ public class ActiveSignupActivity extends Activity {
 	        	pbProcess.setVisibility(View.GONE);
 	        	layoutContainer.setVisibility(View.VISIBLE);
 	        }
+	        else {
+	        	pbProcess.setVisibility(View.GONE);
+	        	Toast.makeText(ActiveSignupActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
+	        }
 	    }
 	};
 	
@@ -205,8 +217,8 @@ public class ActiveSignupActivity extends Activity {
 	            String resultStr = result.toString();
 	            ArrayList<CFriendsData> moreDataList = ParseJson.parseCFriends(resultStr);
 	            
-	            // An empty or null page shows a toast and leaves the footer hidden with its
-	            // spinner showing. A failed request (arg1 not 1) shows nothing.
+	            // An empty or null page, like a failed request, puts pageCount back, shows the
+	            // footer again and a toast.
 	            if(moreDataList != null && moreDataList.size() >= 1){
 	            	adapter.addCFriendsDataList(moreDataList);
 	            	adapter.notifyDataSetChanged();
@@ -217,8 +229,18 @@ public class ActiveSignupActivity extends Activity {
 	            	if(pageCount > 10)
 	            		tvNewsFooter.setVisibility(View.GONE);
 	            }
-	            else
+	            else {
+	            	pageCount--;
+	            	tvNewsFooter.setVisibility(View.VISIBLE);
+	            	pbNewsFooter.setVisibility(View.GONE);
 		        	Toast.makeText(ActiveSignupActivity.this, "没有新信息啦!", Toast.LENGTH_SHORT).show();
+	            }
+	        }
+	        else {
+	        	pageCount--;
+	        	tvNewsFooter.setVisibility(View.VISIBLE);
+	        	pbNewsFooter.setVisibility(View.GONE);
+	        	Toast.makeText(ActiveSignupActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 	        }
 	    }
 	};

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -12,6 +14,7 @@ import android.widget.Spinner;
 import com.activity.Active2Activity;
 import com.activity.ActiveActivity;
 import com.activity.ActiveSignup2Activity;
+import com.activity.ActiveSignupActivity;
 import com.activity.InviteActiveActivity;
 import com.activity.MyLikeActiveActivity;
 import com.activity.MySearchActiveActivity;
@@ -19,8 +22,12 @@ import com.activity.MyShareActiveActivity;
 import com.data.ActiveData;
 import com.sybelor.seeyou.R;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The activity lists: browsing, one category, posting, people lists, my lists, inviting. */
 public class ActiveListTest extends ActiveScreens {
@@ -95,6 +102,52 @@ public class ActiveListTest extends ActiveScreens {
 		pull(list, 20);
 		row(list, 0).performClick();
 		assertEquals("com.activity.CFriendsInformationActivity", nextClass(a));
+	}
+
+	static View footer(ListView list) {
+		ArrayList<ListView.FixedViewInfo> footers = ReflectionHelpers.getField(list, "mFooterViewInfos");
+		return footers.get(0).view.findViewById(R.id.tvNewsFooter);
+	}
+
+	/** "More" with no network: a toast, and the footer is back to ask for that page again. */
+	void moreOffline(ListView list) {
+		goOffline();
+		ShadowToast.reset();
+		more(list);
+		waitToast("网络连接失败！");
+		assertEquals(View.VISIBLE, footer(list).getVisibility());
+		goOnline();
+	}
+
+	@Test
+	public void peopleListsAfterAFailureOrAnEmptyPage() {
+		goOffline();
+		for (Class<? extends Activity> type : java.util.List.of(ActiveSignupActivity.class, ActiveSignup2Activity.class)) {
+			ShadowToast.reset();
+			Activity failed = start(type, "CID", "1");
+			waitToast("网络连接失败！");
+			assertEquals(View.GONE, failed.findViewById(R.id.pbProcess).getVisibility());
+		}
+		goOnline();
+		ListView signups = list(start(ActiveSignupActivity.class, "CID", "1"));
+		waitRows(signups, 3);
+		moreOffline(signups);
+		more(signups);
+		waitToast("没有新信息啦!");
+		assertEquals(View.VISIBLE, footer(signups).getVisibility());
+		ActiveSignup2Activity a = start(ActiveSignup2Activity.class, "CID", "0");
+		ListView people = list(a);
+		waitRows(people, 20);
+		moreOffline(people);
+		more(people);
+		waitRows(people, 22); // page 2, asked for again
+		more(people); // page 3 is empty
+		waitUntil(() -> footer(people).getVisibility() == View.VISIBLE);
+		goOffline();
+		ShadowToast.reset();
+		((ViewGroup) a.findViewById(R.id.layoutConsultTitle)).getChildAt(1).performClick();
+		waitToast("网络连接失败！");
+		assertEquals(View.VISIBLE, people.getVisibility());
 	}
 
 	@Test
