@@ -56,10 +56,12 @@ public class CollegeDetailsActivity extends Activity {
         mTitle.setText(news.getTitle());
         // "{split}" marks paragraph breaks in the content and becomes two HTML line breaks before
         // parsing.
-        String strContent = news.getContent().replace("{split}", "<br /><br />");
+        final String strContent = news.getContent().replace("{split}", "<br /><br />");
         // The image getter runs synchronously inside fromHtml and fetches each image over the
-        // network on this thread.
-        Spanned sp = Html.fromHtml(strContent, new Html.ImageGetter() {
+        // network, so the content is built on a worker thread and set on the UI thread; the visit
+        // is posted from the same worker thread afterwards.
+        new Thread(new Runnable() { public void run() {
+        final Spanned sp = Html.fromHtml(strContent, new Html.ImageGetter() {
 
             @Override
             public Drawable getDrawable(String source) {
@@ -79,6 +81,11 @@ public class CollegeDetailsActivity extends Activity {
                 return drawable;
             }
         }, null);
+        runOnUiThread(new Runnable() { public void run() {
+            mContent.setText(sp);
+        }});
+        postVisitData();
+        }}).start();
 
         float ffontSize;
         SharedPreferences sharedata = getSharedPreferences("data", 0);
@@ -90,7 +97,6 @@ public class CollegeDetailsActivity extends Activity {
             ffontSize = Float.parseFloat(sharedata.getString("setFontsSize", null));
         }
         mContent.setTextSize(ffontSize);
-        mContent.setText(sp);
         Button btnBack = (Button) findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
 
@@ -99,12 +105,12 @@ public class CollegeDetailsActivity extends Activity {
                 finish();
             }
         });
-        postVisitData();
     }
 
     /**
-     * Posts a visit record for this news id synchronously on the caller's thread. The response
-     * status is read but not used, and I/O errors are dropped silently.
+     * Posts a visit record for this news id synchronously on the caller's thread, the worker
+     * thread started in onCreate. The response status is read but not used, and I/O errors are
+     * dropped silently.
      */
     private void postVisitData() {
         HttpClient httpclient = new DefaultHttpClient();

@@ -36,9 +36,11 @@ public class ContentActivity extends Activity {
 		mDate.setText(news.getAddDate());
 		mTitle.setText(news.getTitle());
 		
-		String strContent = news.getContent().replace("{split}","<br /><br />");
+		final String strContent = news.getContent().replace("{split}","<br /><br />");
 		
-		Html.ImageGetter imageGetter = new Html.ImageGetter() {
+		// The getter fetches each image while fromHtml runs, so the content is built on a worker
+		// thread and set on the UI thread.
+		final Html.ImageGetter imageGetter = new Html.ImageGetter() {
 		    public Drawable getDrawable(String source) {
 		        Drawable drawable;
 				try {
@@ -53,7 +55,12 @@ public class ContentActivity extends Activity {
 		    }             
 		};                
 		
-		Spanned sp = Html.fromHtml(strContent, imageGetter, null);
+		new Thread(new Runnable() { public void run() {
+		final Spanned sp = Html.fromHtml(strContent, imageGetter, null);
+		runOnUiThread(new Runnable() { public void run() {
+			mContent.setText(sp);
+		}});
+		}}).start();
 
 		SharedPreferences sharedata = getSharedPreferences("data", 0); 
 		float ffontSize;
@@ -64,7 +71,6 @@ public class ContentActivity extends Activity {
 		}
 	
 		mContent.setTextSize(ffontSize);			
-		mContent.setText(sp);
 		
 		Button btnBack = (Button)findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new Button.OnClickListener()

@@ -58,9 +58,11 @@ public class NewsDetailsActivity extends Activity {
 		
 		final String strContent = news.getContent();
 
-		// Each image is fetched synchronously while fromHtml runs. Any failure returns null for
-		// that image instead of ending the parse.
-		Spanned sp = Html.fromHtml(strContent, new Html.ImageGetter() {
+		// Each image is fetched synchronously while fromHtml runs, so the content is built on a
+		// worker thread and set on the UI thread; the visit is counted from the same thread after it.
+		// Any failure returns null for that image instead of ending the parse.
+		new Thread(new Runnable() { public void run() {
+		final Spanned sp = Html.fromHtml(strContent, new Html.ImageGetter() {
 			@Override
 			public Drawable getDrawable(String source) {
 				Drawable drawable = null;
@@ -76,6 +78,12 @@ public class NewsDetailsActivity extends Activity {
 				return drawable;
 			}
 		}, null);
+		runOnUiThread(new Runnable() { public void run() {
+			mContent.setText(sp);
+		}});
+		// 统计点击次数
+		postVisitData();
+		}}).start();
 
 		float ffontSize;
 		SharedPreferences sharedata = this.getSharedPreferences("data", 0);
@@ -88,7 +96,6 @@ public class NewsDetailsActivity extends Activity {
 		}
 
 		mContent.setTextSize(ffontSize);
-		mContent.setText(sp);
 
 		Button btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -96,14 +103,11 @@ public class NewsDetailsActivity extends Activity {
 				finish();
 			}
 		});
-		
-		// 统计点击次数
-		postVisitData();
 	}
 
 	private void postVisitData() {
 		HttpClient httpclient = new DefaultHttpClient();
-		// Sends id and type=1 as UTF-8 form data from onCreate.
+		// Sends id and type=1 as UTF-8 form data from the worker thread started in onCreate.
 		HttpPost httppost = new HttpPost(com.net.Server.url("http://news-visit.example/apps/forex/android/visit.aspx"));
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(10);

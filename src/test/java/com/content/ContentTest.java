@@ -33,6 +33,8 @@ import com.data.NewsData;
 import com.sybelor.seeyou.R;
 import com.testing.AppTestBase;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -97,15 +99,17 @@ public class ContentTest extends AppTestBase {
 		NewsActivity news = list(NewsActivity.class, "83");
 		ListView list = news.findViewById(R.id.lsNewsList);
 		int visits = visits("83", "1");
-		NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, open(news, row(list, 0))).setup().get();
+		Intent intent = open(news, row(list, 0));
+		NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, intent).setup().get();
 		assertEquals("美元指数小幅走高", ((TextView) details.findViewById(R.id.txtTitle)).getText().toString());
 		assertEquals("2013-06-10 09:00:00", ((TextView) details.findViewById(R.id.txtDate)).getText().toString());
-		Spanned body = (Spanned) ((TextView) details.findViewById(R.id.txtContent)).getText();
-		assertTrue(body.toString().contains("分析人士认为短期仍以震荡为主。"));
-		ImageSpan[] images = body.getSpans(0, body.length(), ImageSpan.class);
-		assertEquals(1, images.length);
-		assertEquals(32, width(images[0].getDrawable()));
-		assertEquals(visits + 1, visits("83", "1"));
+		assertEquals(32, image(details));
+		assertTrue(((TextView) details.findViewById(R.id.txtContent)).getText().toString().contains("分析人士认为短期仍以震荡为主。"));
+		waitUntil(() -> visits("83", "1") == visits + 1);
+		// The comments' and the college's article screens show an article's picture too.
+		Intent article = new Intent().putExtra("newsContent", intent.getSerializableExtra("newsContent"));
+		assertEquals(32, image(Robolectric.buildActivity(ContentActivity.class, article).setup().get()));
+		assertEquals(32, image(Robolectric.buildActivity(CollegeDetailsActivity.class, article).setup().get()));
 	}
 
 	@Test
@@ -121,9 +125,10 @@ public class ContentTest extends AppTestBase {
 		Activity article = Robolectric.buildActivity(CollegeDetailsActivity.class,
 				new Intent().putExtra("newsContent", row.getSerializableExtra("newsContent"))).setup().get();
 		assertEquals("什么是外汇", ((TextView) article.findViewById(R.id.txtTitle)).getText().toString());
+		waitUntil(() -> ((TextView) article.findViewById(R.id.txtContent)).length() > 0);
 		assertEquals("外汇是以外币表示的用于国际结算的支付手段。\n\n本课介绍基本概念。",
 				((TextView) article.findViewById(R.id.txtContent)).getText().toString().trim());
-		assertEquals(visits + 1, visits("86", "10"));
+		waitUntil(() -> visits("86", "10") == visits + 1);
 	}
 
 	@Test
@@ -138,6 +143,7 @@ public class ContentTest extends AppTestBase {
 		Activity article = Robolectric.buildActivity(ContentActivity.class,
 				new Intent().putExtra("newsContent", row.getSerializableExtra("newsContent"))).setup().get();
 		assertEquals("机构看多美元", ((TextView) article.findViewById(R.id.txtTitle)).getText().toString());
+		waitUntil(() -> ((TextView) article.findViewById(R.id.txtContent)).length() > 0);
 		assertEquals("多家机构上调下半年美元走势预期。", ((TextView) article.findViewById(R.id.txtContent)).getText().toString().trim());
 	}
 
@@ -223,9 +229,24 @@ public class ContentTest extends AppTestBase {
 		return ((BitmapDrawable) drawable).getBitmap().getWidth();
 	}
 
+	/** The served width of the one picture in an article screen's content, once the content is shown. */
+	static int image(Activity article) {
+		TextView content = article.findViewById(R.id.txtContent);
+		waitUntil(() -> content.length() > 0);
+		Spanned body = (Spanned) content.getText();
+		ImageSpan[] images = body.getSpans(0, body.length(), ImageSpan.class);
+		assertEquals(1, images.length);
+		return width(images[0].getDrawable());
+	}
+
 	/** The article's visit count as the news lists report it. */
-	static int visits(String cid, String id) throws Exception {
-		String body = backend("news.aspx?pagesize=99&cid=" + cid);
+	static int visits(String cid, String id) {
+		String body;
+		try {
+			body = backend("news.aspx?pagesize=99&cid=" + cid);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		Matcher m = Pattern.compile("\"Id\":\"" + id + "\".*?\"VisitNum\":\"(\\d+)\"").matcher(body);
 		assertTrue(m.find());
 		return Integer.parseInt(m.group(1));
