@@ -42,7 +42,7 @@ public class MessageOldActivity extends Activity {
 		webview.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
 				// progress：0~100
-				activity1.setProgress(progress * 1000);
+				activity1.setProgress(progress * 100);
 			}
 		});
 

@@ -43,7 +43,7 @@ public class WebActivity extends Activity {
 				// scales.
 				// The progress meter will automatically disappear when we reach
 				// 100%
-				activity.setProgress(progress * 1000);
+				activity.setProgress(progress * 100);
 			}
 		});
 		webview.setWebViewClient(new WebViewClient() {

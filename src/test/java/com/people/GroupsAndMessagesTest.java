@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.activity.ActiveShowDetailsActivity;
@@ -199,6 +200,9 @@ public class GroupsAndMessagesTest extends AppTestBase {
 		MessageOldActivity old = start(MessageOldActivity.class, new Intent().putExtra("WebUrl", page));
 		WebView web = (WebView) old.findViewById(R.id.webViewUrl);
 		assertEquals(server.baseUrl() + "/info.aspx?tid=1", shadowOf(web).getLastLoadedUrl());
+		// A page half loaded (0-100) stands at half of the window's progress bar (0-10000).
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 50);
+		assertEquals(5000, ((ProgressBar) old.getWindow().findViewById(old.getResources().getIdentifier("progress_horizontal", "id", "android"))).getProgress());
 		old.findViewById(R.id.btnBack).performClick();
 		next(old, TabsActivity.class);
 	}

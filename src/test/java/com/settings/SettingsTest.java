@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -263,8 +264,13 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void webPageShowsTheGivenPage() throws Exception {
 		Activity web = click(Robolectric.buildActivity(InfoActivity.class).setup().get(), R.id.gotoPage1);
-		String url = shadowOf((WebView) web.findViewById(R.id.webViewUrl)).getLastLoadedUrl();
+		WebView view = web.findViewById(R.id.webViewUrl);
+		String url = shadowOf(view).getLastLoadedUrl();
 		assertEquals(server.baseUrl() + "/apps/forex/info.aspx?cid=974&tid=1", url);
+		// A page half loaded (0-100) stands at half of the window's progress bar (0-10000).
+		shadowOf(view).getWebChromeClient().onProgressChanged(view, 50);
+		ProgressBar bar = web.getWindow().findViewById(web.getResources().getIdentifier("progress_horizontal", "id", "android"));
+		assertEquals(5000, bar.getProgress());
 		try (InputStream page = openUrl(url)) {
 			assertTrue(new String(page.readAllBytes(), "UTF-8").contains("<title>关于我们</title>"));
 		}
