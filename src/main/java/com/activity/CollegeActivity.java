@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adapter.NewsAdapter;
 import com.baidu.mobstat.StatService;
@@ -54,7 +55,7 @@ public class CollegeActivity extends Activity {
     /**
      * Runs on the main thread, which creates this activity, so the views can be touched here. A
      * message with arg1 == 1 carries the response body as a StringBuffer in obj. Any other arg1
-     * ends the startup chain and leaves the progress bar showing.
+     * ends the startup chain, hides the progress bar and tells of the failure.
      */
     private Handler contentHandler = new Handler() {
         @Override
@@ -67,6 +68,9 @@ public class CollegeActivity extends Activity {
                 // request starts only after the previous one succeeds.
                 listContent = ParseJson.parseContent(resultStr);
                 pollPicData();
+            } else {
+                pbProcess.setVisibility(View.GONE);
+                Toast.makeText(CollegeActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -81,6 +85,9 @@ public class CollegeActivity extends Activity {
                 // picContent is kept but nothing in this class reads it.
                 picContent = ParseJson.parsePictures(resultStr);
                 pollTitleData();
+            } else {
+                pbProcess.setVisibility(View.GONE);
+                Toast.makeText(CollegeActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -100,6 +107,9 @@ public class CollegeActivity extends Activity {
                 addHeaderFreshEvent();
                 pbProcess.setVisibility(View.GONE);
                 layoutContainer.setVisibility(View.VISIBLE);
+            } else {
+                pbProcess.setVisibility(View.GONE);
+                Toast.makeText(CollegeActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -112,8 +122,9 @@ public class CollegeActivity extends Activity {
                 StringBuffer result = (StringBuffer) msg.obj;
                 String resultStr = result.toString();
                 ArrayList<NewsData> moreDataList = ParseJson.parseContent(resultStr);
-                // Only a non-empty page adds rows and brings back the footer text. Otherwise the
-                // footer spinner stays and the text stays hidden.
+                // Only a non-empty page adds rows. An empty page, like a failed request, brings
+                // the footer text back and steps pageCount back, so the same page can be asked for
+                // again.
                 if (moreDataList != null && moreDataList.size() >= 1) {
                     adapter.addNewsDataList(moreDataList);
                     adapter.notifyDataSetChanged();
@@ -124,7 +135,16 @@ public class CollegeActivity extends Activity {
                     if (pageCount > 10) {
                         tvNewsFooter.setVisibility(View.GONE);
                     }
+                } else {
+                    pageCount--;
+                    tvNewsFooter.setVisibility(View.VISIBLE);
+                    pbNewsFooter.setVisibility(View.GONE);
                 }
+            } else {
+                pageCount--;
+                tvNewsFooter.setVisibility(View.VISIBLE);
+                pbNewsFooter.setVisibility(View.GONE);
+                Toast.makeText(CollegeActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -142,6 +162,11 @@ public class CollegeActivity extends Activity {
                 adapter.notifyDataSetChanged();
                 pbProcess.setVisibility(View.GONE);
                 lsNewsList.setVisibility(View.VISIBLE);
+            } else {
+                // The list comes back with the rows it had.
+                pbProcess.setVisibility(View.GONE);
+                lsNewsList.setVisibility(View.VISIBLE);
+                Toast.makeText(CollegeActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
             }
         }
     };

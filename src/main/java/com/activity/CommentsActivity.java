@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adapter.NewsAdapter;
 import com.baidu.mobstat.StatService;
@@ -55,6 +56,9 @@ public class CommentsActivity extends Activity {
 				String resultStr = result.toString();
 				listContent = ParseJson.parseContent(resultStr);
 				pollPicData();
+			}else{
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(CommentsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -66,6 +70,9 @@ public class CommentsActivity extends Activity {
 				StringBuffer result = (StringBuffer) msg.obj;
 				result.toString();
 				pollTitleData();
+			}else{
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(CommentsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -82,6 +89,9 @@ public class CommentsActivity extends Activity {
 				addHeaderFreshEvent();
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
+			}else{
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(CommentsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -101,7 +111,17 @@ public class CommentsActivity extends Activity {
 					if (pageCount > 10) {
 						tvNewsFooter.setVisibility(View.GONE);
 					}
+				}else{
+					// An empty page: 更多 comes back and asks for the same page again.
+					pageCount--;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 				}
+			}else{
+				pageCount--;
+				tvNewsFooter.setVisibility(View.VISIBLE);
+				pbNewsFooter.setVisibility(View.GONE);
+				Toast.makeText(CommentsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -117,6 +137,11 @@ public class CommentsActivity extends Activity {
 				adapter.notifyDataSetChanged();
 				pbProcess.setVisibility(View.GONE);
 				lsNewsList.setVisibility(View.VISIBLE);
+			}else{
+				// The list comes back with the rows it had.
+				pbProcess.setVisibility(View.GONE);
+				lsNewsList.setVisibility(View.VISIBLE);
+				Toast.makeText(CommentsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

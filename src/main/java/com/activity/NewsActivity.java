@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adapter.NewsAdapter;
 import com.adapter.ViewPagerAdapter;
@@ -62,8 +63,7 @@ public class NewsActivity extends Activity {
 	private Handler contentHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Any other arg1 stops the chain here, and the spinner stays visible with the
-			// container hidden.
+			// Any other arg1 stops the chain here: the spinner goes and a toast tells of the failure.
 			if (msg.arg1 == 1) {
 				StringBuffer result = (StringBuffer) msg.obj;
 				String resultStr = result.toString();
@@ -71,6 +71,9 @@ public class NewsActivity extends Activity {
 				listContent = ParseJson.parseContent(resultStr);
 
 				pollPicData();
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(NewsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -85,6 +88,9 @@ public class NewsActivity extends Activity {
 				picContent = ParseJson.parsePictures(resultStr);
 
 				pollTitleData();
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(NewsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -108,6 +114,9 @@ public class NewsActivity extends Activity {
 
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(NewsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -123,8 +132,8 @@ public class NewsActivity extends Activity {
 
 				ArrayList<NewsData> moreDataList = ParseJson.parseContent(resultStr);
 
-				// An empty or missing page leaves the footer text hidden and its spinner showing,
-				// so no further page can be requested.
+				// An empty or missing page, like a failed request, brings the footer text back
+				// and steps pageCount back, so the same page can be asked for again.
 				if (moreDataList != null && moreDataList.size() >= 1) {
 					adapter.addNewsDataList(moreDataList);
 					adapter.notifyDataSetChanged();
@@ -134,7 +143,16 @@ public class NewsActivity extends Activity {
 					if (pageCount > 10) {
 						tvNewsFooter.setVisibility(View.GONE);
 					}
+				} else {
+					pageCount--;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 				}
+			} else {
+				pageCount--;
+				tvNewsFooter.setVisibility(View.VISIBLE);
+				pbNewsFooter.setVisibility(View.GONE);
+				Toast.makeText(NewsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -156,6 +174,11 @@ public class NewsActivity extends Activity {
 
 				pbProcess.setVisibility(View.GONE);
 				lsNewsList.setVisibility(View.VISIBLE);
+			} else {
+				// The list comes back with the rows it had.
+				pbProcess.setVisibility(View.GONE);
+				lsNewsList.setVisibility(View.VISIBLE);
+				Toast.makeText(NewsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -345,8 +368,7 @@ public class NewsActivity extends Activity {
 
 		tvNewsFooter.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The text is hidden and the spinner shown until moreHandler gets a non-empty
-				// page.
+				// The text is hidden and the spinner shown until moreHandler gets the reply.
 				tvNewsFooter.setVisibility(View.GONE);
 				pbNewsFooter.setVisibility(View.VISIBLE);
 				// 下载请求

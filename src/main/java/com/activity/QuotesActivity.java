@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adapter.QuotesAdapter;
 import com.baidu.mobstat.StatService;
@@ -132,6 +133,9 @@ public class QuotesActivity extends Activity {
 				listContent = ParseJson.parseQuotes(resultStr);
 				// then get the pics
 				pollPicData();
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(QuotesActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -145,6 +149,9 @@ public class QuotesActivity extends Activity {
 				String resultStr = result.toString();
 				picContent = ParseJson.parseQuotes(resultStr);
 				pollTitleData();
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(QuotesActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -162,10 +169,13 @@ public class QuotesActivity extends Activity {
 				setupContent();
 				setupTitle(titles);
 				addHeaderFreshEvent();
-				// The progress bar is hidden here only, after all three requests have answered
-				// with arg1 == 1.
+				// The container is shown here only, after all three requests have answered with
+				// arg1 == 1; a failed step hides the progress bar and tells of the failure.
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(QuotesActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -191,6 +201,11 @@ public class QuotesActivity extends Activity {
 				adapter.notifyDataSetChanged();
 				pbProcess.setVisibility(View.GONE);
 				lsNewsList.setVisibility(View.VISIBLE);
+			} else {
+				// The list comes back with the rows it had.
+				pbProcess.setVisibility(View.GONE);
+				lsNewsList.setVisibility(View.VISIBLE);
+				Toast.makeText(QuotesActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

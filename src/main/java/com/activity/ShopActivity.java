@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adapter.ShopAdapter;
 import com.baidu.mobstat.StatService;
@@ -68,13 +69,17 @@ public class ShopActivity extends Activity
 				// The title request starts only after listContent is set, because setupContent
 				// hands listContent to the adapter.
 				pollTitleData();
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(ShopActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
 
 	/**
 	 * The title response body is not read. Success only triggers building the list, and the
-	 * progress bar stays up until it arrives.
+	 * progress bar stays up until it arrives; a failure of either request hides it and tells of
+	 * the failure.
 	 */
 	private Handler titleHandler = new Handler() {
 
@@ -86,12 +91,17 @@ public class ShopActivity extends Activity
 
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(ShopActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
 
 	/**
-	 * Appends a page from the footer link. A null or empty page adds nothing to the adapter.
+	 * Appends a page from the footer link. A null or empty page adds nothing to the adapter; it
+	 * and a failed request bring the link back and step pageCount back, so the same page can be
+	 * asked for again.
 	 */
 	private Handler moreHandler = new Handler() {
 
@@ -114,7 +124,16 @@ public class ShopActivity extends Activity
 					if (pageCount > 10) {
 						tvNewsFooter.setVisibility(View.GONE);
 					}
+				} else {
+					pageCount--;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 				}
+			} else {
+				pageCount--;
+				tvNewsFooter.setVisibility(View.VISIBLE);
+				pbNewsFooter.setVisibility(View.GONE);
+				Toast.makeText(ShopActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

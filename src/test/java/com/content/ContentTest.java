@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 /** News, college, comments and quotes screens, and the big picture, against the backend stand-in. */
 public class ContentTest extends AppTestBase {
@@ -167,6 +169,49 @@ public class ContentTest extends AppTestBase {
 		waitUntil(() -> width(chart.getDrawable()) == 320);
 		tab(quotes, 2);
 		waitUntil(() -> list.getVisibility() == View.VISIBLE && rows(list) == 2);
+	}
+
+	/** A next page that fails or comes empty brings 更多 back for the same page; a failed tab switch or first load ends the spinner. */
+	@Test
+	public void listsRecoverFromFailedAndEmptyRequests() {
+		for (Activity screen : new Activity[] {list(NewsActivity.class, "83"), list(CollegeActivity.class, "86"), list(CommentsActivity.class, "39")}) {
+			ListView list = screen.findViewById(R.id.lsNewsList);
+			int rows = rows(list);
+			goOffline();
+			ShadowToast.reset();
+			more(screen);
+			waitToast("网络连接失败！");
+			goOnline();
+			// Page 2 once more (news 83 has one article there, the other two lists none), then an empty page.
+			more(screen);
+			more(screen);
+			assertEquals(rows == 20 ? 21 : rows, rows(list));
+			goOffline();
+			ShadowToast.reset();
+			tab(screen, 1);
+			waitToast("网络连接失败！");
+			assertEquals(View.VISIBLE, list.getVisibility());
+			assertEquals(View.GONE, screen.findViewById(R.id.pbProcess).getVisibility());
+			goOnline();
+		}
+		QuotesActivity quotes = list(QuotesActivity.class, "1");
+		goOffline();
+		tab(quotes, 2);
+		waitToast("网络连接失败！");
+		assertEquals(View.VISIBLE, quotes.findViewById(R.id.lsNewsList).getVisibility());
+		for (Class<? extends Activity> type : List.of(NewsActivity.class, CollegeActivity.class, CommentsActivity.class, QuotesActivity.class)) {
+			ShadowToast.reset();
+			Activity screen = Robolectric.buildActivity(type, new Intent().putExtra("CID", "1")).setup().get();
+			waitToast("网络连接失败！");
+			assertEquals(View.GONE, screen.findViewById(R.id.pbProcess).getVisibility());
+		}
+	}
+
+	/** Taps 更多 and waits until it shows again, its spinner hidden. */
+	static void more(Activity screen) {
+		View footer = screen.findViewById(R.id.tvNewsFooter);
+		footer.performClick();
+		waitUntil(() -> footer.getVisibility() == View.VISIBLE && screen.findViewById(R.id.pbNewsFooter).getVisibility() == View.GONE);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.content;
 
+import static com.content.ContentTest.more;
 import static com.content.ContentTest.open;
 import static com.content.ContentTest.refreshing;
 import static com.content.ContentTest.row;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 /** The shops tab, a shop's details and a shop looked up by address, against the backend stand-in. */
 public class ShopTest extends AppTestBase {
@@ -66,6 +68,25 @@ public class ShopTest extends AppTestBase {
 		assertTrue(refreshing(list));
 		waitUntil(() -> !refreshing(list));
 		assertEquals(20, rows(list));
+	}
+
+	/** A next page that fails or comes empty brings 更多 back for the same page; a failed first load ends the spinner. */
+	@Test
+	public void shopsRecoverFromFailedAndEmptyRequests() {
+		ShopActivity shop = shops();
+		ListView list = shop.findViewById(R.id.lsNewsList);
+		goOffline();
+		more(shop);
+		waitToast("网络连接失败！");
+		goOnline();
+		more(shop);
+		more(shop);
+		assertEquals(21, rows(list));
+		goOffline();
+		ShadowToast.reset();
+		Activity again = Robolectric.buildActivity(ShopActivity.class, shop.getIntent()).setup().get();
+		waitToast("网络连接失败！");
+		assertEquals(View.GONE, again.findViewById(R.id.pbProcess).getVisibility());
 	}
 
 	@Test
