@@ -181,6 +181,8 @@ public class CollegeActivity extends Activity {
                 ArrayList<NewsData> newsList = ParseJson.parseContent(resultStr);
                 adapter.setNewsDataList(newsList);
                 adapter.notifyDataSetChanged();
+                // Paging starts again at page 1, so 更多 comes back even after the last page hid it.
+                tvNewsFooter.setVisibility(View.VISIBLE);
                 // The refresh header is closed only after the picture request returns. On failure
                 // it is closed at once, so every pull ends with onRefreshComplete.
                 refreshHeaderPic();

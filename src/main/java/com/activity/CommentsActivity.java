@@ -155,6 +155,8 @@ public class CommentsActivity extends Activity {
 				ArrayList<NewsData> newsList = ParseJson.parseContent(resultStr);
 				adapter.setNewsDataList(newsList);
 				adapter.notifyDataSetChanged();
+				// Paging starts again at page 1, so 更多 comes back even after the last page hid it.
+				tvNewsFooter.setVisibility(View.VISIBLE);
 				refreshHeaderPic();
 			}else{
 				lsNewsList.onRefreshComplete();

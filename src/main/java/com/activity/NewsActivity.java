@@ -197,6 +197,8 @@ public class NewsActivity extends Activity {
 				// finish reloading in picRefershHandler.
 				adapter.setNewsDataList(newsList);
 				adapter.notifyDataSetChanged();
+				// Paging starts again at page 1, so 更多 comes back even after the last page hid it.
+				tvNewsFooter.setVisibility(View.VISIBLE);
 
 				// 刷新头图
 				refreshHeaderPic();

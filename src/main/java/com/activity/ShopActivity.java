@@ -168,6 +168,8 @@ public class ShopActivity extends Activity
 				ArrayList<ShopData> newsList = ParseJson.parseShop(resultStr);
 				adapter.setShopDataList(newsList);
 				adapter.notifyDataSetChanged();
+				// Paging starts again at page 1, so 更多 comes back even after the last page hid it.
+				tvNewsFooter.setVisibility(View.VISIBLE);
 				lsNewsList.onRefreshComplete();
 			} else {
 				lsNewsList.onRefreshComplete();
