@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adapter.ActiveAdapter;
 import com.sybelor.seeyou.R;
@@ -140,7 +141,7 @@ public class Active2Activity extends Activity {
 	/**
 	 * Only arg1 == 1 is taken as a response with a StringBuffer in obj. The parsed list is kept
 	 * for setupContent, which does not run until the title request also succeeds. On any other
-	 * arg1 the progress bar stays shown.
+	 * arg1 the progress bar is hidden and a toast shown.
 	 */
 	private Handler contentHandler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -152,6 +153,9 @@ public class Active2Activity extends Activity {
 				
 				// Poll Category Title
 				pollTitleData();
+			}else{
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(Active2Activity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -173,14 +177,17 @@ public class Active2Activity extends Activity {
 				// Show Content UI
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
+			}else{
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(Active2Activity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
 	
     // NewsList Show More Handler
     private Handler moreHandler = new Handler(){
-		// Appends a page requested from the footer. On an empty or null page the footer keeps
-		// showing its progress bar and the text link does not come back.
+		// Appends a page requested from the footer. On an empty or null page, or a failed
+		// request, pageCount goes back and the footer shows its text link again.
 		public void handleMessage(Message msg) {
 			if (msg.arg1 == 1){				
 				// Show News List
@@ -201,8 +208,18 @@ public class Active2Activity extends Activity {
 					if ( pageCount > 10 ){
 						tvNewsFooter.setVisibility(View.GONE);
 					}
+				}else{
+					pageCount--;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
+					Toast.makeText(Active2Activity.this, "没有新信息啦!", Toast.LENGTH_SHORT).show();
 				}
 				
+			}else{
+				pageCount--;
+				tvNewsFooter.setVisibility(View.VISIBLE);
+				pbNewsFooter.setVisibility(View.GONE);
+				Toast.makeText(Active2Activity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -52,6 +52,9 @@ public class ActivePostListActivity extends Activity implements PopMenu.OnItemCl
 				String resultStr = result.toString();				
 				listContent = ParseJson.parseActivesPost(resultStr);				
 				pollTitleData();
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(ActivePostListActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -63,6 +66,9 @@ public class ActivePostListActivity extends Activity implements PopMenu.OnItemCl
 				addHeaderFreshEvent();
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(ActivePostListActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -83,8 +89,16 @@ public class ActivePostListActivity extends Activity implements PopMenu.OnItemCl
 						tvNewsFooter.setVisibility(View.GONE);
 					}
 				} else {
+					pageCount--;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 					Toast.makeText(ActivePostListActivity.this, "没有新信息啦!", Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				pageCount--;
+				tvNewsFooter.setVisibility(View.VISIBLE);
+				pbNewsFooter.setVisibility(View.GONE);
+				Toast.makeText(ActivePostListActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -148,6 +162,7 @@ public class ActivePostListActivity extends Activity implements PopMenu.OnItemCl
 	
 	@Override
 	public void onItemClick(int index) {
+		pageCount = 1;
 		String contentUrl = contentUrlPre + "&cid=" + cid + "&page=" + pageCount;
 		Log.e("URL2***", contentUrl);
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));

@@ -119,6 +119,10 @@ public class MyLikeActiveActivity extends Activity {
 				listContent = ParseJson.parseActives(resultStr);
 				// 访问Title数据
 				pollTitleData();
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(MyLikeActiveActivity.this, "网络连接失败！",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -140,6 +144,10 @@ public class MyLikeActiveActivity extends Activity {
 
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(MyLikeActiveActivity.this, "网络连接失败！",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -209,6 +217,9 @@ public class MyLikeActiveActivity extends Activity {
 				ArrayList<ActiveData> moreDataList = ParseJson
 						.parseActives(resultStr);
 				if ((moreDataList == null) || (moreDataList.size() < 1)) {
+					pageCount--;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 					Toast.makeText(MyLikeActiveActivity.this, "没有新信息啦!",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -221,6 +232,12 @@ public class MyLikeActiveActivity extends Activity {
 					if (pageCount > 10)
 						tvNewsFooter.setVisibility(View.GONE);
 				}
+			} else {
+				pageCount--;
+				tvNewsFooter.setVisibility(View.VISIBLE);
+				pbNewsFooter.setVisibility(View.GONE);
+				Toast.makeText(MyLikeActiveActivity.this, "网络连接失败！",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -69,6 +69,9 @@ public class MyShareActiveActivity extends Activity {
 				String resultStr = result.toString();
 				listContent = ParseJson.parseActives(resultStr);
 				pollTitleData();
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(MyShareActiveActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -84,6 +87,9 @@ public class MyShareActiveActivity extends Activity {
 				addHeaderFreshEvent();
 				pbProcess.setVisibility(View.GONE);
             	layoutContainer.setVisibility(View.VISIBLE);
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(MyShareActiveActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -110,8 +116,16 @@ public class MyShareActiveActivity extends Activity {
 						tvNewsFooter.setVisibility(View.GONE);
 				    }
 				} else {
+					pageCount--;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 				    Toast.makeText(MyShareActiveActivity.this, "没有新信息啦!", Toast.LENGTH_SHORT).show();
     			}
+			} else {
+				pageCount--;
+				tvNewsFooter.setVisibility(View.VISIBLE);
+				pbNewsFooter.setVisibility(View.GONE);
+				Toast.makeText(MyShareActiveActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
