@@ -154,10 +154,10 @@ public class ActiveActivity extends Activity implements PopMenu.OnItemClickListe
             	getMainID = strGetMainID;
             	getSubID = strGetSubID;
             	
-        		// A filter change replaces the whole list from page 1. cid goes out as 0, and the
-        		// response goes to the refresh handler.
+        		// A filter change replaces the whole list from page 1 in the order last chosen (cid),
+        		// and the response goes to the refresh handler.
         		pageCount = 1;
-        		String contentUrl = contentUrlPre +"&cid=0&mid="+ strGetMainID +"&sid="+ strGetSubID+"&lat="+ getLat+"&lng="+ getLng +"&page="+ pageCount;
+        		String contentUrl = contentUrlPre +"&cid="+ cid +"&mid="+ strGetMainID +"&sid="+ strGetSubID+"&lat="+ getLat+"&lng="+ getLng +"&page="+ pageCount;
         		Log.e("URL1***",contentUrl);
         		// Connection Thread
         		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));
@@ -245,8 +245,11 @@ public class ActiveActivity extends Activity implements PopMenu.OnItemClickListe
 	// 菜单操作
 	@Override
 	public void onItemClick(int index) {
+		// Later pages and refreshes follow the chosen order, from page 1
+		cid = index;
+		pageCount = 1;
 		// URL
-		String contentUrl = contentUrlPre + "&cid=" + index + "&mid="+ getMainID +"&sid="+ getSubID +"&lat="+ getLat +"&lng="+ getLng +"&page="+ pageCount;
+		String contentUrl = contentUrlPre + "&cid=" + cid + "&mid="+ getMainID +"&sid="+ getSubID +"&lat="+ getLat +"&lng="+ getLng +"&page="+ pageCount;
 		Log.e("URL2***",contentUrl);
 		// Connection Thread
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));
@@ -320,7 +323,7 @@ public class ActiveActivity extends Activity implements PopMenu.OnItemClickListe
 		public void handleMessage(Message msg) {
 			// Only arg1 == 1 is taken as a response with a StringBuffer in obj. The list is kept
 			// for setupContent, which waits for the title request; on failure the progress bar
-			// stays shown.
+			// is hidden and a toast shown.
 			if (msg.arg1 == 1){
 				// Get NewsList
 				StringBuffer result = (StringBuffer)msg.obj;
@@ -329,6 +332,9 @@ public class ActiveActivity extends Activity implements PopMenu.OnItemClickListe
 				
 				// Poll Category Title
 				pollTitleData();
+			}else{
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(ActiveActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -347,6 +353,9 @@ public class ActiveActivity extends Activity implements PopMenu.OnItemClickListe
 				// Show Content UI
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
+			}else{
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(ActiveActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -356,8 +365,8 @@ public class ActiveActivity extends Activity implements PopMenu.OnItemClickListe
     // NewsList Show More Handler
     private Handler moreHandler = new Handler(){
 		public void handleMessage(Message msg) {
-			// On an empty or null page a toast is shown and the footer keeps its progress bar
-			// instead of the text link.
+			// On an empty or null page, or a failed request, pageCount goes back and the footer
+			// shows its text link again, so the page can be asked for again.
 			if (msg.arg1 == 1){				
 				// Show News List
 				StringBuffer result = (StringBuffer)msg.obj;
@@ -378,10 +387,18 @@ public class ActiveActivity extends Activity implements PopMenu.OnItemClickListe
 						tvNewsFooter.setVisibility(View.GONE);
 					}
 				}else{
+					pageCount--;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 					Toast.makeText(ActiveActivity.this, "没有新信息啦!", Toast.LENGTH_SHORT).show();
 				}
 				
 				
+			}else{
+				pageCount--;
+				tvNewsFooter.setVisibility(View.VISIBLE);
+				pbNewsFooter.setVisibility(View.GONE);
+				Toast.makeText(ActiveActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -415,7 +432,8 @@ public class ActiveActivity extends Activity implements PopMenu.OnItemClickListe
 				StringBuffer result = (StringBuffer)msg.obj;
 				String resultStr = result.toString();
 				ArrayList<ActiveData> newsList = ParseJson.parseActives(resultStr);
-				// Set NewsList
+				// Set NewsList (kept for setupContent too, when the first load has not finished)
+				listContent = newsList;
 				adapter.setActiveDataList(newsList);
 				adapter.notifyDataSetChanged();
 				

@@ -44,7 +44,7 @@ public class MySearchActiveActivity extends Activity {
 	private ActiveAdapter adapter;
 	private ArrayList<ActiveData> picContent;
 	private ArrayList<ActiveData> listContent;
-	private int cid = 0;
+	private String cid = "0";
 	private String getLat;
 	private String getLng;
 	private int pageCount = 1;
@@ -58,6 +58,9 @@ public class MySearchActiveActivity extends Activity {
 				listContent = ParseJson.parseActives(resultStr);
 				
 				pollTitleData();
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(MySearchActiveActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -70,6 +73,9 @@ public class MySearchActiveActivity extends Activity {
 				addHeaderFreshEvent();
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(MySearchActiveActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -82,7 +88,9 @@ public class MySearchActiveActivity extends Activity {
 				String resultStr = result.toString();
 				ArrayList<ActiveData> moreDataList = ParseJson.parseActives(resultStr);
 				if(moreDataList == null || moreDataList.size() < 1){
-									
+					pageCount--;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 					Toast.makeText(MySearchActiveActivity.this, "没有新信息啦!", Toast.LENGTH_SHORT).show();
 				}
 				else {
@@ -96,6 +104,11 @@ public class MySearchActiveActivity extends Activity {
 					}
 				}
 
+			} else {
+				pageCount--;
+				tvNewsFooter.setVisibility(View.VISIBLE);
+				pbNewsFooter.setVisibility(View.GONE);
+				Toast.makeText(MySearchActiveActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -124,6 +137,7 @@ public class MySearchActiveActivity extends Activity {
 				String resultStr = result.toString();
 				ArrayList<ActiveData> newsList = ParseJson.parseActives(resultStr);
 				
+				listContent = newsList; // setupContent shows it when a search answers before the first load
 				adapter.setActiveDataList(newsList);
 				adapter.notifyDataSetChanged();
 				
@@ -153,7 +167,7 @@ public class MySearchActiveActivity extends Activity {
 		//从Intent获得id
 		Intent intent = getIntent();
 		int iGetID = Integer.parseInt(intent.getExtras().getString("CID"));
-		cid = iGetID;
+		cid = String.valueOf(iGetID);
 
 		//get Position
 		SharedPreferences sp = getSharedPreferences("Sybelor_SeeYou",0);
@@ -188,7 +202,10 @@ public class MySearchActiveActivity extends Activity {
         	public void onClick(View v) {
         		EditText mActiveKeywords = (EditText)findViewById(R.id.txtSearchActive);
            		String getActiveNum = mActiveKeywords.getText().toString();
-           		String contentUrl = contentUrlPre + "&cid=" + Uri.encode(getActiveNum) + "&lat=" + getLat
+           		// later pages and refreshes follow the search, from page 1
+           		cid = Uri.encode(getActiveNum);
+           		pageCount = 1;
+           		String contentUrl = contentUrlPre + "&cid=" + cid + "&lat=" + getLat
 						+ "&lng=" + getLng + "&page="+pageCount;
 
            		Log.e("URL***",contentUrl);
@@ -204,6 +221,7 @@ public class MySearchActiveActivity extends Activity {
 		layoutContainer = (LinearLayout) findViewById(R.id.layoutContainer);
 		layoutConsultTitle = (LinearLayout) findViewById(R.id.layoutConsultTitle);
 		lsNewsList = (PullToRefreshListView) findViewById(R.id.lsNewsList);
+		adapter = new ActiveAdapter(this, listContent); // a search can answer before setupContent
 	}
 
 

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.activity.Active2Activity;
 import com.activity.ActiveActivity;
+import com.activity.ActivePostListActivity;
 import com.activity.ActiveSignup2Activity;
 import com.activity.InviteActiveActivity;
 import com.activity.MyLikeActiveActivity;
@@ -20,7 +23,13 @@ import com.data.ActiveData;
 import com.sybelor.seeyou.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 /** The activity lists: browsing, one category, posting, people lists, my lists, inviting. */
 public class ActiveListTest extends ActiveScreens {
@@ -44,6 +53,20 @@ public class ActiveListTest extends ActiveScreens {
 		assertEquals("com.activity.ActiveDetailsActivity", nextClass(a));
 		assertEquals("10010", ((ActiveData) Shadows.shadowOf(a).getNextStartedActivity()
 				.getSerializableExtra("activeContent")).getActiveNum());
+	}
+
+	@Test
+	public void menuOrderChosenBeforeTheListCameHoldsForLaterPages() {
+		ActivityController<ActiveActivity> c = Robolectric.buildActivity(ActiveActivity.class, new Intent().putExtra("CID", "0")).create();
+		ActiveActivity a = c.get();
+		a.onItemClick(1); // 热门活动, before the first load has come back
+		ListView list = list(c.start().postCreate(null).resume().visible().get());
+		waitUntil(() -> rows(list) == 20 && title(list, 0).equals("图书分享会"));
+		more(list);
+		waitRows(list, 22);
+		assertEquals("老街美食探店", title(list, 20)); // page 2 of the most visited
+		a.onItemClick(0); // 最新活动, from its page 1
+		waitUntil(() -> rows(list) == 20 && title(list, 0).equals("单身交友派对"));
 	}
 
 	@Test
@@ -113,7 +136,61 @@ public class ActiveListTest extends ActiveScreens {
 		((EditText) search.findViewById(R.id.txtSearchActive)).setText("10014");
 		search.findViewById(R.id.btnSearchActive).performClick();
 		waitUntil(() -> rows(list) == 1 && title(list, 0).equals("周末登山"));
-		pageOnAndRefresh(list, 2);
+		pageOnAndRefresh(list, 1); // the search's pages
+	}
+
+	@Test
+	public void searchBeforeTheListCameAndItsLaterPages() {
+		ActivityController<MySearchActiveActivity> c = Robolectric.buildActivity(MySearchActiveActivity.class,
+				new Intent().putExtra("CID", "101")).create();
+		MySearchActiveActivity search = c.get();
+		((EditText) search.findViewById(R.id.txtSearchActive)).setText("100"); // every activity number
+		search.findViewById(R.id.btnSearchActive).performClick(); // before the first load has come back
+		ListView list = list(c.start().postCreate(null).resume().visible().get());
+		waitUntil(() -> rows(list) == 20 && title(list, 0).equals("单身交友派对"));
+		more(list);
+		waitRows(list, 22);
+		pull(list, 20);
+	}
+
+	/** With no network the first load says so and stops its progress bar. */
+	@Test
+	public void firstLoadFailsVisibly() {
+		goOffline();
+		for (Class<? extends Activity> type : new Class[] {ActiveActivity.class, Active2Activity.class, MyLikeActiveActivity.class,
+				MyShareActiveActivity.class, MySearchActiveActivity.class, ActivePostListActivity.class}) {
+			ShadowToast.reset();
+			Activity a = start(type, "CID", "1");
+			waitToast("网络连接失败！");
+			assertEquals(View.GONE, a.findViewById(R.id.pbProcess).getVisibility());
+		}
+	}
+
+	/** 更多 that fails or finds no page can be tapped again, and asks for the same page again. */
+	@Test
+	public void moreThatFailsOrFindsNothingCanBeTappedAgain() throws Exception {
+		Class<?>[] types = {ActiveActivity.class, Active2Activity.class, MyLikeActiveActivity.class,
+				MyShareActiveActivity.class, MySearchActiveActivity.class, ActivePostListActivity.class};
+		int[] firstPage = {20, 20, 2, 1, 2, 4};
+		for (int i = 0; i < types.length; i++) {
+			ListView list = list(start(types[i].asSubclass(Activity.class), "CID", i < 2 ? "0" : i < 5 ? "101" : "1"));
+			settle(list, firstPage[i]);
+			goOffline();
+			ShadowToast.reset();
+			more(list);
+			waitToast("网络连接失败！");
+			assertEquals(View.VISIBLE, moreText(list).getVisibility());
+			goOnline();
+			more(list);
+			if (firstPage[i] == 20) waitRows(list, 22); // page 2, not 3
+			else waitToast("没有新信息啦!");
+			assertEquals(View.VISIBLE, moreText(list).getVisibility());
+		}
+	}
+
+	private static View moreText(ListView list) {
+		ArrayList<ListView.FixedViewInfo> footers = ReflectionHelpers.getField(list, "mFooterViewInfos");
+		return footers.get(0).view.findViewById(R.id.tvNewsFooter);
 	}
 
 	@Test
