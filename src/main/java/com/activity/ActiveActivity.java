@@ -328,7 +328,8 @@ public class ActiveActivity extends Activity implements PopMenu.OnItemClickListe
 				// Get NewsList
 				StringBuffer result = (StringBuffer)msg.obj;
 				String resultStr = result.toString();
-				listContent = ParseJson.parseActives(resultStr);
+				// a filter or menu reply that came first is the user's choice: keep it
+				if (listContent == null) listContent = ParseJson.parseActives(resultStr);
 				
 				// Poll Category Title
 				pollTitleData();

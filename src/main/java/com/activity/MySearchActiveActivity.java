@@ -55,7 +55,8 @@ public class MySearchActiveActivity extends Activity {
 			if (msg.arg1 == 1) {
 				StringBuffer result = (StringBuffer) msg.obj;
 				String resultStr = result.toString();
-				listContent = ParseJson.parseActives(resultStr);
+				// a search reply that came first is the user's choice: keep it
+				if (listContent == null) listContent = ParseJson.parseActives(resultStr);
 				
 				pollTitleData();
 			} else {
