@@ -196,6 +196,7 @@ public class ContentTest extends AppTestBase {
 		}
 		QuotesActivity quotes = list(QuotesActivity.class, "1");
 		goOffline();
+		ShadowToast.reset();
 		tab(quotes, 2);
 		waitToast("网络连接失败！");
 		assertEquals(View.VISIBLE, quotes.findViewById(R.id.lsNewsList).getVisibility());
