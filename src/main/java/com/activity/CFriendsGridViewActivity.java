@@ -33,11 +33,15 @@ public class CFriendsGridViewActivity extends Activity {
         
         setContentView(R.layout.cfriends_gridview);
         
-        GridView gridview = (GridView) findViewById(R.id.gridview);
+        final GridView gridview = (GridView) findViewById(R.id.gridview);
         
-        List<HashMap<String, String>> list = getimageList();
+        new Thread(new Runnable() { public void run() {
+        final List<HashMap<String, String>> list = getimageList();
         
-        gridview.setAdapter(new GridViewAdapter(this, list));
+        runOnUiThread(new Runnable() { public void run() {
+        gridview.setAdapter(new GridViewAdapter(CFriendsGridViewActivity.this, list));
+        } });
+        } }).start();
 	}
 
 	public List<HashMap<String, String>> getimageList() {

@@ -38,24 +38,35 @@ public class ContactAddFriendsActivity extends Activity {
 		Bundle bunde = intent.getExtras();
 		getContactPhone = bunde.getString("Phone");
 		
+		new Thread(new Runnable() { public void run() {
 		//获判断是否存在SeeYou账号
 		String strUrl = "http://api.invite-app.example/GetMobilePhone.aspx?platform=Android&mobile=" + getContactPhone;
 		strUrl = strUrl.replaceAll(" ", "%20");
 		String strResult = connServerForResult(strUrl);
-		getToUserID = ParseJson.parseGetMobile(strResult);		
+		final String strToUserID = ParseJson.parseGetMobile(strResult);
+		runOnUiThread(new Runnable() { public void run() {
+		getToUserID = strToUserID;
+		findViewById(R.id.btnContactAddFriends).setEnabled(true);
+		findViewById(R.id.btnContactViewSpace).setEnabled(true);
+		} });
+		} }).start();
 		
+		// Both buttons need getToUserID, so they wait until its request has returned.
 		Button mBtnAddFriends = (Button)this.findViewById(R.id.btnContactAddFriends);
+		mBtnAddFriends.setEnabled(false);
 		mBtnAddFriends.setOnClickListener(new Button.OnClickListener()
 		{
 			public void onClick(View v)
 			{
+				new Thread(new Runnable() { public void run() {
 				SharedPreferences mySharedPreferences= getSharedPreferences("Sybelor_SeeYou", Activity.MODE_PRIVATE); 
 				String strGetUserID = mySharedPreferences.getString("UserID", "");	
 				String strUrl = "http://api.invite-app.example/FriendsAdd.aspx?platform=Android&fgid=0&fuid=" + getToUserID + "&uid=" + strGetUserID;
 				strUrl = strUrl.replaceAll(" ", "%20");
 				
 				String strResult = connServerForResult(strUrl);
-				String strStatus = ParseJson.parseAddFriends(strResult);
+				final String strStatus = ParseJson.parseAddFriends(strResult);
+				runOnUiThread(new Runnable() { public void run() {
 				if ("1".equals(strStatus)) {
 					Toast.makeText(ContactAddFriendsActivity.this, "添加成功！", Toast.LENGTH_LONG).show();
 					finish();
@@ -63,10 +74,13 @@ public class ContactAddFriendsActivity extends Activity {
 					Toast.makeText(ContactAddFriendsActivity.this, "请重复添加！", Toast.LENGTH_LONG).show();
 					finish();
 				}
+				} });
+				} }).start();
 			}
 		});
 				
 		Button mBtnViewSpace = (Button)this.findViewById(R.id.btnContactViewSpace);
+		mBtnViewSpace.setEnabled(false);
 		mBtnViewSpace.setOnClickListener(new Button.OnClickListener()
 		{
 			public void onClick(View v)

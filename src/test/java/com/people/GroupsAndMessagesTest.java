@@ -122,6 +122,7 @@ public class GroupsAndMessagesTest extends AppTestBase {
 
 		row(list, 0).findViewById(R.id.layoutNewsCon).performClick();
 		Activity add = next(contacts, ContactAddFriendsActivity.class);
+		waitUntil(() -> add.findViewById(R.id.btnContactViewSpace).isEnabled());
 		add.findViewById(R.id.btnContactViewSpace).performClick();
 		assertEquals("陈静", text(next(add, MySpaceShowActivity.class), R.id.txtNickName));
 		add.findViewById(R.id.btnContactAddFriends).performClick();
