@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adapter.CFriendsAdapter;
 import com.sybelor.seeyou.R;
@@ -140,8 +141,8 @@ public class CFriends2Activity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Only arg1 == 1 carries a StringBuffer body. On any other value the chain stops here
-			// and pbProcess stays visible.
+			// Only arg1 == 1 carries a StringBuffer body. On any other value the chain stops here,
+			// pbProcess is hidden and the failure is shown.
 			if (msg.arg1 == 1) {
 				StringBuffer result = (StringBuffer) msg.obj;
 				String resultStr = result.toString();
@@ -149,6 +150,9 @@ public class CFriends2Activity extends Activity {
 				// listContent must be set before titleHandler runs, because setupContent hands it
 				// to the adapter.
 				pollTitleData();
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(CFriends2Activity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -165,6 +169,9 @@ public class CFriends2Activity extends Activity {
 				addHeaderFreshEvent();
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(CFriends2Activity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -178,8 +185,8 @@ public class CFriends2Activity extends Activity {
 				String resultStr = result.toString();
 				ArrayList<CFriendsData> moreDataList = ParseJson
 						.parseCFriends(resultStr);
-				// A null or empty page leaves the footer text hidden and its spinner showing, so
-				// no further page can be requested.
+				// A null or empty page puts pageCount back and shows the footer text again, so the
+				// same page can be asked for once more.
 				if (moreDataList != null && moreDataList.size() >= 1) {
 					adapter.addCFriendsDataList(moreDataList);
 					adapter.notifyDataSetChanged();
@@ -190,7 +197,16 @@ public class CFriends2Activity extends Activity {
 			        // page 11 arrives. That is 11 pages of 20, at most 220 rows.
 			        if (pageCount>10)
 					tvNewsFooter.setVisibility(View.GONE);
+				} else {
+					pageCount--;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 				}
+			} else {
+				pageCount--;
+				tvNewsFooter.setVisibility(View.VISIBLE);
+				pbNewsFooter.setVisibility(View.GONE);
+				Toast.makeText(CFriends2Activity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 
 		}

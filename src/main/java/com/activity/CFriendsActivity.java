@@ -173,8 +173,8 @@ public class CFriendsActivity extends Activity implements OnItemClickListener {
 		pageCount=1;
 		String contentUrl = contentUrlPre+"&cid="+index+"&uid="+uid+"&lat="+getLat+"&lng="+getLng+"&page="+pageCount;
 		Log.e("URL1***",contentUrl);
-		// The reply replaces the whole list through adapter, which exists only after titleHandler
-		// has run setupContent.
+		// The reply replaces the whole list through adapter; before titleHandler has run
+		// setupContent it goes into listContent, which setupContent hands to the adapter.
 		Thread myThread = new Thread(new HttpTask(contentUrl, topRefreshNewsListHandler));
 		myThread.start();	
 
@@ -192,8 +192,8 @@ public class CFriendsActivity extends Activity implements OnItemClickListener {
 	
 	/**
 	 * Load chain order is list, then header pictures, then titles; only the third reply lets
-	 * titleHandler build the views. If any step does not return arg1 == 1, pbProcess stays
-	 * showing.
+	 * titleHandler build the views. If any step does not return arg1 == 1, pbProcess is hidden
+	 * and the failure is shown.
 	 */
 	private void pollContentData() {
 		String contentUrl = contentUrlPre+"&cid="+cid+"&uid="+uid+"&lat="+getLat+"&lng="+getLng+"&page="+pageCount;
@@ -231,8 +231,13 @@ public class CFriendsActivity extends Activity implements OnItemClickListener {
 			if (msg.arg1 == 1) {
 				StringBuffer result = (StringBuffer) msg.obj;
 				String resultStr = result.toString();
-				listContent = ParseJson.parseCFriends(resultStr);
+				// A menu choice whose reply came first keeps its list.
+				if (listContent == null)
+					listContent = ParseJson.parseCFriends(resultStr);
 				pollPicData();
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(CFriendsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -249,6 +254,9 @@ public class CFriendsActivity extends Activity implements OnItemClickListener {
 				picContent= ParseJson.parseCFriendsPictures(resultStr);
 				// The titles are requested only after the pictures are parsed into picContent.
 				pollTitleData();
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(CFriendsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -264,6 +272,9 @@ public class CFriendsActivity extends Activity implements OnItemClickListener {
 				addHeaderFreshEvent();
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(CFriendsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -277,11 +288,14 @@ public class CFriendsActivity extends Activity implements OnItemClickListener {
 				String resultStr = result.toString();
 				ArrayList<CFriendsData> moreDataList = ParseJson
 						.parseCFriends(resultStr);
-				// On an empty page the toast is shown, but the footer keeps its spinner and the
-				// text stays hidden, so paging stops.
+				// On an empty page the toast is shown, pageCount is put back and the footer text
+				// shows again, so the same page can be asked for once more.
 				if (moreDataList == null || moreDataList.size() < 1) {
 					Toast.makeText(CFriendsActivity.this, "没有新信息啦!",
 							Toast.LENGTH_SHORT).show();
+					pageCount--;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 				} else {
 					adapter.addCFriendsDataList(moreDataList);
 					adapter.notifyDataSetChanged();
@@ -293,6 +307,11 @@ public class CFriendsActivity extends Activity implements OnItemClickListener {
 			        if (pageCount>10)
 					tvNewsFooter.setVisibility(View.GONE);
 				}
+			} else {
+				pageCount--;
+				tvNewsFooter.setVisibility(View.VISIBLE);
+				pbNewsFooter.setVisibility(View.GONE);
+				Toast.makeText(CFriendsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -323,8 +342,12 @@ public class CFriendsActivity extends Activity implements OnItemClickListener {
 			    StringBuffer result = (StringBuffer)msg.obj;
 			    String resultStr = result.toString();
 			    ArrayList<CFriendsData> newsList = ParseJson.parseCFriends(resultStr);
-			    adapter.setCFriendsDataList(newsList);
-				adapter.notifyDataSetChanged();
+			    if (adapter == null) {
+			    	listContent = newsList;
+			    } else {
+			    	adapter.setCFriendsDataList(newsList);
+					adapter.notifyDataSetChanged();
+			    }
 				// On success the refresh state ends only when the picture request returns, in
 				// picRefershHandler.
 				refreshHeaderPic();

@@ -338,6 +338,8 @@ public class CFriendsInformationActivity extends Activity {
 			
 			dialog.dismiss();
 			
+			// A failed request leaves no status, and the exception then carries no message.
+			if (message == null) message = "";
 			if("1".equals(message.trim()))
 			{
 				Toast.makeText(CFriendsInformationActivity.this, "添加成功", Toast.LENGTH_SHORT).show();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adapter.FriendsAdapter;
 import com.baidu.mobstat.StatService;
@@ -78,8 +79,8 @@ public class FriendsActivity extends Activity {
 	
 	private Handler contentHandler = new Handler() {
 		public void handleMessage(Message msg) { 
-			// Only arg1 == 1 is handled. Any other value leaves the progress bar showing and the
-			// container hidden.
+			// Only arg1 == 1 carries the list. Any other value hides the progress bar and shows
+			// the failure.
 			if (msg.arg1 == 1) {
 				StringBuffer result = (StringBuffer) msg.obj;
 				String resultStr = result.toString();
@@ -88,6 +89,9 @@ public class FriendsActivity extends Activity {
 				// The title request starts only after listContent is parsed, so setupContent
 				// always sees this response's list.
 				pollTitleData();
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(FriendsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -107,6 +111,9 @@ public class FriendsActivity extends Activity {
 				
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(FriendsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -174,8 +181,8 @@ public class FriendsActivity extends Activity {
 				String resultStr = result.toString();
 				ArrayList<FriendsData> moreDataList = ParseJson.parseFriends(resultStr);
 				
-				// A null or empty page leaves the footer spinner showing and its text hidden, so
-				// no further page can be requested.
+				// A null or empty page puts pageCount back and shows the footer text again, so the
+				// same page can be asked for once more.
 				if (moreDataList != null && moreDataList.size() >= 1) {
 					adapter.addFriendsDataList(moreDataList);
 					adapter.notifyDataSetChanged();
@@ -188,7 +195,16 @@ public class FriendsActivity extends Activity {
 					if (pageCount > 10) {
 						tvNewsFooter.setVisibility(View.GONE);
 					}
+				} else {
+					pageCount--;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 				}
+			} else {
+				pageCount--;
+				tvNewsFooter.setVisibility(View.VISIBLE);
+				pbNewsFooter.setVisibility(View.GONE);
+				Toast.makeText(FriendsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

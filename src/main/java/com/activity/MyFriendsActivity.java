@@ -58,7 +58,7 @@ public class MyFriendsActivity extends Activity {
 	/**
 	 * Startup chains content, then pictures, then titles; the title body is unused and only
 	 * triggers building the list. Only arg1 == 1 is read as a response with a StringBuffer in obj;
-	 * any other value ends the chain here.
+	 * any other value ends the chain here, hides the spinner and shows the failure.
 	 */
 	private Handler contentHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -67,6 +67,9 @@ public class MyFriendsActivity extends Activity {
 				String resultStr = result.toString();
 				listContent = ParseJson.parseCFriends(resultStr);
 				pollPicData();
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(MyFriendsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -79,6 +82,9 @@ public class MyFriendsActivity extends Activity {
 
 				picContent = ParseJson.parseCFriendsPictures(resultStr);
 				pollTitleData();
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(MyFriendsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -86,13 +92,16 @@ public class MyFriendsActivity extends Activity {
 	private Handler titleHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.arg1 == 1) {
-				// The spinner is hidden and the container shown only after all three requests
-				// succeed. No title tabs are built on this screen.
+				// The container is shown only after all three requests succeed. No title tabs
+				// are built on this screen.
 				setupContent();
 				addHeaderFreshEvent();
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
 
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(MyFriendsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -104,11 +113,14 @@ public class MyFriendsActivity extends Activity {
 				String resultStr = result.toString();
 				ArrayList<CFriendsData> moreDataList = ParseJson
 						.parseCFriends(resultStr);
-				// A null or empty page only shows a toast. The footer stays as the click left it,
-				// and pageCount stays advanced.
+				// A null or empty page shows a toast, puts pageCount back and shows the footer
+				// text again, so the same page can be asked for once more.
 				if (moreDataList == null || moreDataList.size() < 1) {
 					Toast.makeText(MyFriendsActivity.this, "没有新信息啦!",
 							Toast.LENGTH_SHORT).show();
+					pageCount--;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 				} else {
 					adapter.addCFriendsDataList(moreDataList);
 					adapter.notifyDataSetChanged();
@@ -120,6 +132,11 @@ public class MyFriendsActivity extends Activity {
 						tvNewsFooter.setVisibility(View.GONE);
 					}
 				}
+			} else {
+				pageCount--;
+				tvNewsFooter.setVisibility(View.VISIBLE);
+				pbNewsFooter.setVisibility(View.GONE);
+				Toast.makeText(MyFriendsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};

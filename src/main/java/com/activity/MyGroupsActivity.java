@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adapter.GroupsAdapter;
 import com.baidu.mobstat.StatService;
@@ -96,6 +97,9 @@ public class MyGroupsActivity extends Activity {
 				String resultStr = result.toString();
 				listContent = ParseJson.parseGroups(resultStr);
 				pollTitleData();
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(MyGroupsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -108,6 +112,9 @@ public class MyGroupsActivity extends Activity {
 				addHeaderFreshEvent();
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(MyGroupsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -126,7 +133,16 @@ public class MyGroupsActivity extends Activity {
 					if (pageCount > 10) {
 						tvNewsFooter.setVisibility(View.GONE);
 					}
+				} else {
+					pageCount--;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 				}
+            } else {
+				pageCount--;
+				tvNewsFooter.setVisibility(View.VISIBLE);
+				pbNewsFooter.setVisibility(View.GONE);
+				Toast.makeText(MyGroupsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -147,8 +147,8 @@ public class NearFriendsActivity extends Activity {
 	}
 	
 	/**
-	 * Only arg1 == 1 continues the chain. Any other value stops it, leaving the progress bar shown
-	 * and the container hidden.
+	 * Only arg1 == 1 continues the chain. Any other value stops it: the progress bar is hidden and
+	 * the failure is shown.
 	 */
 	private Handler contentHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -157,7 +157,10 @@ public class NearFriendsActivity extends Activity {
 				String resultStr = result.toString();
 				listContent = ParseJson.parseCFriends(resultStr);
 				pollPicData();
-			}	
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(NearFriendsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
+			}
 		}
 	};
 	
@@ -168,7 +171,10 @@ public class NearFriendsActivity extends Activity {
 				String resultStr = result.toString();
 				picContent = ParseJson.parseCFriendsPictures(resultStr);
 				pollTitleData();
-			}	
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(NearFriendsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
+			}
 		}
 	};
 	
@@ -185,6 +191,9 @@ public class NearFriendsActivity extends Activity {
 				
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(NearFriendsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -196,10 +205,13 @@ public class NearFriendsActivity extends Activity {
 				StringBuffer result = (StringBuffer) msg.obj;
 				String resultStr = result.toString();
 				ArrayList<CFriendsData> moreDataList = ParseJson.parseCFriends(resultStr);				
-				// An empty or failed page leaves the footer text hidden and its progress bar
-				// shown, so footer paging stops.
+				// An empty page, like a failed request, puts pageCount back and shows the footer
+				// text again, so the same page can be asked for once more.
 				if (moreDataList == null || moreDataList.size() < 1) {
 					Toast.makeText(NearFriendsActivity.this, "没有新信息啦!", Toast.LENGTH_SHORT).show();
+					pageCount--;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 				} else {
 					adapter.addCFriendsDataList(moreDataList);
 					adapter.notifyDataSetChanged();
@@ -211,6 +223,11 @@ public class NearFriendsActivity extends Activity {
 						tvNewsFooter.setVisibility(View.GONE);						
 					}
 				}
+			} else {
+				pageCount--;
+				tvNewsFooter.setVisibility(View.VISIBLE);
+				pbNewsFooter.setVisibility(View.GONE);
+				Toast.makeText(NearFriendsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -270,7 +287,7 @@ public class NearFriendsActivity extends Activity {
 			public void onClick(View v) {
 				tvNewsFooter.setVisibility(View.GONE);
 				pbNewsFooter.setVisibility(View.VISIBLE);				
-				// Incremented before the request and not rolled back if it fails.
+				// Incremented before the request; moreHandler rolls it back on a failed or empty page.
 				pageCount++;
 				
 				String contentUrl = contentUrlPre + "&cid="+cid+"&uid="+uid+"&lat="+getLat+"&lng="+getLng+"&page=" + pageCount;

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adapter.GroupsAdapter;
 import com.baidu.mobstat.StatService;
@@ -48,7 +49,8 @@ public class SearchGroupsActivity extends Activity {
 
 	/**
 	 * Handles the first results page. It stores the parsed list, then requests the title data. The
-	 * list is shown only once that second request also succeeds.
+	 * list is shown only once that second request also succeeds; a failed step hides the progress
+	 * bar and shows the failure.
 	 */
 	private Handler contentHandler = new Handler() {
 		@SuppressLint("HandlerLeak")
@@ -61,6 +63,9 @@ public class SearchGroupsActivity extends Activity {
 				listContent = ParseJson.parseGroups(resultStr);
 				pollTitleData();
 				
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(SearchGroupsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -77,6 +82,9 @@ public class SearchGroupsActivity extends Activity {
 				addHeaderFreshEvent();
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
+			} else {
+				pbProcess.setVisibility(View.GONE);
+				Toast.makeText(SearchGroupsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -89,9 +97,12 @@ public class SearchGroupsActivity extends Activity {
 				String resultStr = result.toString();
 				
 				ArrayList<GroupsData> moreDataList = ParseJson.parseGroups(resultStr);
-				// On an empty or unparsable page the footer is left as the click set it, with the
-				// text hidden and the progress bar showing.
+				// An empty or unparsable page puts pageCount back and shows the footer text again,
+				// so the same page can be asked for once more.
 				if(moreDataList == null || moreDataList.size() < 1){
+					pageCount--;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 					return;
 				}
 				else{
@@ -105,6 +116,11 @@ public class SearchGroupsActivity extends Activity {
 						tvNewsFooter.setVisibility(View.GONE);
 					}
 				}
+			} else {
+				pageCount--;
+				tvNewsFooter.setVisibility(View.VISIBLE);
+				pbNewsFooter.setVisibility(View.GONE);
+				Toast.makeText(SearchGroupsActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

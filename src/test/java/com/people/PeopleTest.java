@@ -40,6 +40,8 @@ import com.testing.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** People, friends and searches: CFriends, a person, pictures, friends, near me, searches, my friends. */
 public class PeopleTest extends AppTestBase {
@@ -189,6 +191,7 @@ public class PeopleTest extends AppTestBase {
 		a.findViewById(R.id.btnCFriendsPictures).performClick();
 		Activity grid = next(a, CFriendsGridViewActivity.class);
 		GridView cells = (GridView) grid.findViewById(R.id.gridview);
+		waitUntil(() -> cells.getAdapter() != null);
 		assertEquals(20, cells.getAdapter().getCount());
 		View cell = cells.getAdapter().getView(1, null, cells);
 		assertEquals("梁雨", text(cell, R.id.ItemText));
@@ -276,5 +279,54 @@ public class PeopleTest extends AppTestBase {
 		a.findViewById(R.id.btnMyPage).performClick();
 		Activity space = next(a, MySpaceActivity.class);
 		assertEquals("张伟", text(space, R.id.txtNickName));
+	}
+
+	/** A 更多 without network says so and can be tapped again, which then asks for the same page. */
+	void moreFailsThenLoads(Activity a, ListView list, int count) {
+		View footer = a.findViewById(R.id.tvNewsFooter);
+		goOffline();
+		footer.performClick();
+		waitUntil(() -> footer.getVisibility() == View.VISIBLE);
+		assertEquals("网络连接失败！", ShadowToast.getTextOfLatestToast());
+		goOnline();
+		more(a, list, count);
+	}
+
+	@Test
+	public void failedLoadsSayNetworkFailedAndMoreCanBeTappedAgain() {
+		logIn("101", "13800000101");
+		goOffline();
+		Activity none = start(CFriends2Activity.class, new Intent().putExtra("CID", "0"));
+		waitUntil(() -> none.findViewById(R.id.pbProcess).getVisibility() == View.GONE);
+		assertEquals("网络连接失败！", ShadowToast.getTextOfLatestToast());
+		goOnline();
+		CFriends2Activity a = start(CFriends2Activity.class, new Intent().putExtra("CID", "0"));
+		moreFailsThenLoads(a, list(a), 22);
+		NearFriendsActivity near = start(NearFriendsActivity.class, new Intent().putExtra("CID", "2"));
+		moreFailsThenLoads(near, list(near), 21);
+
+		Activity groups = start(SearchGroupsActivity.class, new Intent().putExtra("Keywords", "户外"));
+		ListView glist = list(groups);
+		View footer = groups.findViewById(R.id.tvNewsFooter);
+		footer.performClick();
+		waitUntil(() -> footer.getVisibility() == View.VISIBLE); // page 2 is empty: 更多 can be tapped again
+		assertEquals(2, rows(glist).getCount());
+
+		Activity info = start(CFriendsInformationActivity.class, new Intent().putExtra("UserID", "102")
+				.putExtra("Industry", "").putExtra("Work", "").putExtra("SignName", ""));
+		goOffline();
+		info.findViewById(R.id.btnAddFriends).performClick();
+		waitToast("异常错误！");
+	}
+
+	@Test
+	public void categoryChosenBeforeTheListCameIsKept() {
+		logIn("101", "13800000101");
+		ActivityController<CFriendsActivity> c = Robolectric.buildActivity(CFriendsActivity.class, new Intent().putExtra("CID", "0")).create();
+		c.get().onItemClick(1); // 我的好友, as the menu picks it, while the first list is still on its way
+		CFriendsActivity a = c.start().postCreate(null).resume().visible().get();
+		ListView list = list(a);
+		waitUntil(() -> rows(list).getCount() == 3);
+		assertEquals("刘洋", text(row(list, 0), R.id.txtName));
 	}
 }
