@@ -191,10 +191,11 @@ public class CFriendsInformationActivity extends Activity {
 		strGetCity = bunde.getString("City");
 		mArea.setText(strGetCity);
 		
-		// 加载行当
+		// 加载行当 (a space screen whose profile has not come passes no Industry, Work or SignName:
+		// they read as empty)
 		mWork = (TextView) findViewById(R.id.detail_work);
-		strGetIndustry = bunde.getString("Industry");
-		strGetWork = bunde.getString("Work");
+		strGetIndustry = bunde.getString("Industry", "");
+		strGetWork = bunde.getString("Work", "");
 			
 		String getShwoWork = strGetIndustry + "," + strGetWork;
 		if(strGetIndustry.length() == 0 && strGetWork.length() == 0)
@@ -220,7 +221,7 @@ public class CFriendsInformationActivity extends Activity {
 		
 		// 加载签名
 		mSignName = (TextView) findViewById(R.id.detail_signname);
-		strGetSignName = bunde.getString("SignName");
+		strGetSignName = bunde.getString("SignName", "");
 		if(strGetSignName.length() > 15)
 		{
 			strGetSignName = strGetSignName.substring(0, 15) + "...";

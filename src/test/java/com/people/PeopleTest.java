@@ -312,8 +312,7 @@ public class PeopleTest extends AppTestBase {
 		waitUntil(() -> footer.getVisibility() == View.VISIBLE); // page 2 is empty: 更多 can be tapped again
 		assertEquals(2, rows(glist).getCount());
 
-		Activity info = start(CFriendsInformationActivity.class, new Intent().putExtra("UserID", "102")
-				.putExtra("Industry", "").putExtra("Work", "").putExtra("SignName", ""));
+		Activity info = start(CFriendsInformationActivity.class, new Intent().putExtra("UserID", "102")); // no profile came
 		goOffline();
 		info.findViewById(R.id.btnAddFriends).performClick();
 		waitToast("异常错误！");
