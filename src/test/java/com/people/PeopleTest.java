@@ -299,6 +299,8 @@ public class PeopleTest extends AppTestBase {
 		Activity none = start(CFriends2Activity.class, new Intent().putExtra("CID", "0"));
 		waitUntil(() -> none.findViewById(R.id.pbProcess).getVisibility() == View.GONE);
 		assertEquals("网络连接失败！", ShadowToast.getTextOfLatestToast());
+		Activity noneNear = start(NearFriendsActivity.class, new Intent().putExtra("CID", "2"));
+		waitUntil(() -> noneNear.findViewById(R.id.pbProcess).getVisibility() == View.GONE);
 		goOnline();
 		CFriends2Activity a = start(CFriends2Activity.class, new Intent().putExtra("CID", "0"));
 		moreFailsThenLoads(a, list(a), 22);
