@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.sybelor.seeyou.R;
 import com.util.AsyncImageLoader;
+import com.util.ParseJson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 public class MyInformationActivity extends Activity {
 
@@ -244,7 +246,7 @@ public class MyInformationActivity extends Activity {
         protected void onPostExecute(String message) {
             dialog.dismiss();
 			
-			if(message!=null)
+			if(message==null)
 			{
 				Toast toast = Toast.makeText(MyInformationActivity.this, "添加成功", Toast.LENGTH_SHORT);  
 			    toast.show();
@@ -262,9 +264,8 @@ public class MyInformationActivity extends Activity {
 	// Post Data To Server
     public void postData() throws Exception {
        SystemClock.sleep(2000);
-       PostDataForServer();
-      
-       throw new Exception("发布数据时发生异常！");
+       if ("********************erreur********************".equals(PostDataForServer()))
+           throw new Exception("发布数据时发生异常！");
             	
     }
     
@@ -295,6 +296,9 @@ public class MyInformationActivity extends Activity {
 			
 	        String reponse="reponse =  "+response; 
 	        strStatus=reponse;
+	        if (response.getStatusLine().getStatusCode() != 200
+	        		|| !"1".equals(ParseJson.parseAddFriends(EntityUtils.toString(response.getEntity()))))
+	        	strStatus="********************erreur********************";
 
 		        
 		}catch (Exception e) {

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.sybelor.seeyou.R;
+import com.util.ParseJson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 /**
  * 个人信息修改页面
@@ -183,10 +185,9 @@ public class MyInformationUpdateActivity extends Activity {
 		// Post data to server
 		// 模拟执行2秒中
 		SystemClock.sleep(2000);
-		PostDataForServer();
-
-		// 模拟错误
-		throw new Exception("发布数据时发生异常！");
+		if ("********************erreur********************".equals(PostDataForServer())) {
+			throw new Exception("发布数据时发生异常！");
+		}
 	}
 
 	public String PostDataForServer() {
@@ -228,6 +229,10 @@ public class MyInformationUpdateActivity extends Activity {
 			HttpResponse rsp = httpClient.execute(httpost);
 
 			response = "reponse =  " + rsp.toString();
+			if (rsp.getStatusLine().getStatusCode() != 200
+					|| !"1".equals(ParseJson.parseMessage(EntityUtils.toString(rsp.getEntity())))) {
+				response = "********************erreur********************";
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -319,7 +324,7 @@ public class MyInformationUpdateActivity extends Activity {
 		@Override
 		protected void onPostExecute(String message) {
 			dialog.dismiss();
-			if (message != null) {
+			if (message == null) {
 				Toast.makeText(MyInformationUpdateActivity.this, "更新成功",
 						Toast.LENGTH_SHORT).show();
 				MyInformationUpdateActivity.this.finish();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.sybelor.seeyou.R;
+import com.util.ParseJson;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 public class MyPasswordUpdateActivity extends Activity{
 	 private EditText mPassword;
@@ -83,19 +85,19 @@ public class MyPasswordUpdateActivity extends Activity{
 	/**
 	 * Performs the actual data posting.
 	 *
-	 * @throws Exception always, after posting has been attempted.
+	 * @throws Exception when the post failed or the server refused it.
 	 */
 	public void postData() throws Exception{
 		// Sleep on a worker thread before posting:
 		SystemClock.sleep(2000);
-		PostDataForServer();
-		
-		throw new Exception("发布数据时发生异常！");
+		if ("********************erreur********************".equals(PostDataForServer())) {
+			throw new Exception("发布数据时发生异常！");
+		}
 	}
 	
 	/**
 	 * Posts the new password to the server.
-	 * @return a description of the response, or an error marker if posting failed
+	 * @return a description of the response, or an error marker if posting failed or was refused
 	 */
 	public String PostDataForServer() {
 		
@@ -113,7 +115,7 @@ public class MyPasswordUpdateActivity extends Activity{
 			HttpClient httpclient = new DefaultHttpClient();
 			new BasicResponseHandler();
 			
-			HttpPost httpPost = new HttpPost(com.net.Server.url("http://api.service.example/UpdateUserPassword.aspx?platform=Android"));
+			HttpPost httpPost = new HttpPost(com.net.Server.url("https://api.service.example/UpdateUserPassword.aspx?platform=Android"));
 			
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>(1);
 			parameters.add(new BasicNameValuePair("password", strPassword));
@@ -122,6 +124,10 @@ public class MyPasswordUpdateActivity extends Activity{
 			
 			HttpResponse response = httpclient.execute(httpPost);
 			strReponse = "reponse =  " + response;
+			if (response.getStatusLine().getStatusCode() != 200
+					|| !"1".equals(ParseJson.parseMessage(EntityUtils.toString(response.getEntity())))) {
+				strReponse = "********************erreur********************";
+			}
 			
 		}catch(Exception e){
 			e.printStackTrace();
@@ -215,7 +221,7 @@ public class MyPasswordUpdateActivity extends Activity{
 			@Override
 			protected void onPostExecute(String message) {
 				dialog.dismiss();
-				if (message != null) {
+				if (message == null) {
 					Toast.makeText(MyPasswordUpdateActivity.this, "更新成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {

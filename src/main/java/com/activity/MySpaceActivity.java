@@ -71,6 +71,8 @@ public class MySpaceActivity extends Activity {
 		mMyInformation = (RelativeLayout) this.findViewById(R.id.layoutMyInfomation);
 		mMyInformation.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {
+				// 资料还没加载到（最后一个字段为婚否）时不打开，下一页要用到每个字段
+				if (strGetMarry == null) return;
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("UserID",strGetUserID);
@@ -243,8 +245,11 @@ public class MySpaceActivity extends Activity {
 	    	 
 	    	 try {
 	    		if (strGetUserID.length() != 0) {
+					// The request runs on a worker thread; the reply is parsed and shown on the UI thread.
+					new Thread(new Runnable() { public void run() {
 					//1-去服务器检索用户基本信息
-					String strResult = connServerForResult("http://api.meetapp.example/GetOneCFriends.aspx?uid="+ strGetUserID);
+					final String strResult = connServerForResult("http://api.meetapp.example/GetOneCFriends.aspx?uid="+ strGetUserID);
+					runOnUiThread(new Runnable() { public void run() { try {
 					String strGetContent = ParseJson.parseCFriendsInformation(strResult);
 					Log.e("****************json************", strGetContent);
 											
@@ -316,6 +321,10 @@ public class MySpaceActivity extends Activity {
 	    	    			 startActivity(intent);
 	    	    		}
 	    	    	});
+					} catch (Exception e) {
+						e.printStackTrace();
+					} } });
+					} }).start();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

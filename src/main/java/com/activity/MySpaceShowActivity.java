@@ -81,8 +81,11 @@ public class MySpaceShowActivity extends Activity {
 			// unset (null) fields.
 			if(strGetUserID.length() != 0)
 			{
-				String URL      = "http://api.demo-server.example/GetOneCFriends.aspx?uid=" + strGetUserID;
-				String strResult = connServerForResult(URL);
+				final String URL      = "http://api.demo-server.example/GetOneCFriends.aspx?uid=" + strGetUserID;
+				// The request runs on a worker thread; the reply is parsed and shown on the UI thread.
+				new Thread(new Runnable() { public void run() {
+				final String strResult = connServerForResult(URL);
+				runOnUiThread(new Runnable() { public void run() { try {
 				String strGetContent = ParseJson.parseCFriendsInformation(strResult);
 				Log.e("****************json************", strGetContent);
 				String[] mString;
@@ -150,6 +153,10 @@ public class MySpaceShowActivity extends Activity {
 					}
 				});
 				
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				} } });
+				} }).start();
 			}
 		} catch (Exception e1) {
 			// Any failure here (network, parse, index) is only printed. The navigation and back
@@ -159,10 +166,12 @@ public class MySpaceShowActivity extends Activity {
 		
 		//我的信息
 		mMyInformation = (RelativeLayout) findViewById(R.id.layoutMyInfomation);
-		// The bundle is built at click time, so any fields parsing did not reach are sent as null.
-		// "Age" carries the birth string.
+		// The bundle is built at click time; until the record has arrived (its last field, marriage,
+		// is set) the tap does nothing, as the next screen needs every field. "Age" carries the
+		// birth string.
 		mMyInformation.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (strGetMarry == null) return;
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("UserID", strGetUserID);//用户ID

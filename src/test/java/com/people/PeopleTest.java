@@ -159,7 +159,7 @@ public class PeopleTest extends AppTestBase {
 		waitToast("已添加，请不要重复添加！");
 		info.findViewById(R.id.btnEdit).performClick();
 		Activity space = next(info, MySpaceShowActivity.class);
-		assertEquals("宋杰", text(space, R.id.txtNickName));
+		waitUntil(() -> "宋杰".equals(text(space, R.id.txtNickName)));
 
 		CFriendsData friend = new CFriendsData();
 		friend.setNickName("宋杰");
@@ -174,6 +174,7 @@ public class PeopleTest extends AppTestBase {
 	public void addFriendRefusesMyselfAndAsksToLogIn() {
 		logIn("101", "13800000101");
 		MySpaceShowActivity me = start(MySpaceShowActivity.class, new Intent().putExtra("UserID", "101"));
+		waitUntil(() -> "张伟".equals(text(me, R.id.txtNickName)));
 		me.findViewById(R.id.layoutMyInfomation).performClick();
 		Activity info = next(me, CFriendsInformationActivity.class);
 		info.findViewById(R.id.btnAddFriends).performClick();
@@ -194,7 +195,7 @@ public class PeopleTest extends AppTestBase {
 		assertEquals("梁雨", text(cell, R.id.ItemText));
 		cell.performClick();
 		Activity space = next(grid, MySpaceShowActivity.class);
-		assertEquals("梁雨", text(space, R.id.txtNickName));
+		waitUntil(() -> "梁雨".equals(text(space, R.id.txtNickName)));
 	}
 
 	@Test
@@ -275,6 +276,6 @@ public class PeopleTest extends AppTestBase {
 		assertEquals(20, rows(list(a)).getCount());
 		a.findViewById(R.id.btnMyPage).performClick();
 		Activity space = next(a, MySpaceActivity.class);
-		assertEquals("张伟", text(space, R.id.txtNickName));
+		waitUntil(() -> "张伟".equals(text(space, R.id.txtNickName)));
 	}
 }

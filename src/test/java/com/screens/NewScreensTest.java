@@ -115,7 +115,7 @@ public class NewScreensTest extends AppTestBase {
 		mood.findViewById(R.id.btnSave).performClick();
 		waitUntil(mood::isFinishing);
 		space.pause().resume();
-		assertEquals("周末去看海", ((TextView) space.get().findViewById(R.id.txtMood)).getText().toString());
+		waitUntil(() -> "周末去看海".equals(((TextView) space.get().findViewById(R.id.txtMood)).getText().toString()));
 	}
 
 	@Test

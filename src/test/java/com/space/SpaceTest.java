@@ -2,6 +2,7 @@ package com.space;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,11 +61,13 @@ public class SpaceTest extends AppTestBase {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Settings' space entry, as a logged-in user taps it. */
+	/** Settings' space entry, as a logged-in user taps it, once the user's record has arrived. */
 	private static ActivityController<MySpaceActivity> mySpace(String userId) {
 		logIn(userId, "13800000" + userId);
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		return Robolectric.buildActivity(MySpaceActivity.class, click(setting, R.id.layoutSettingSpace)).setup();
+		ActivityController<MySpaceActivity> space = Robolectric.buildActivity(MySpaceActivity.class, click(setting, R.id.layoutSettingSpace)).setup();
+		waitUntil(() -> !text(space.get(), R.id.txtNickName).isEmpty());
+		return space;
 	}
 
 	/** Waits until a row of the screen's list has a textId view holding part. */
@@ -112,7 +115,7 @@ public class SpaceTest extends AppTestBase {
 		logIn("101", "13800000101");
 		MySpaceShowActivity show = open(MySpaceShowActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MySpaceShowActivity.class).putExtra("UserID", "105"));
-		assertEquals("陈静", text(show, R.id.txtNickName));
+		waitUntil(() -> "陈静".equals(text(show, R.id.txtNickName)));
 		assertEquals("安静的美食家", text(show, R.id.txtSignName));
 		assertEquals("想吃火锅", text(show, R.id.txtMood));
 		assertEquals("105", click(show, R.id.btnLeaveMessage).getStringExtra("ToUserID"));
@@ -129,6 +132,15 @@ public class SpaceTest extends AppTestBase {
 		waitToast("添加成功");
 		MyFriendsActivity mine = open(MyFriendsActivity.class, click(mySpace("101").get(), R.id.layoutMyFriends));
 		waitForRow(mine, R.id.txtName, "陈静");
+	}
+
+	@Test
+	public void informationOpensOnlyOnceTheRecordHasArrived() {
+		logIn("101", "13800000101");
+		goOffline();
+		Intent intent = new Intent().putExtra("UserID", "101");
+		assertNull(click(Robolectric.buildActivity(MySpaceActivity.class, intent).setup().get(), R.id.layoutMyInfomation));
+		assertNull(click(Robolectric.buildActivity(MySpaceShowActivity.class, intent).setup().get(), R.id.layoutMyInfomation));
 	}
 
 	@Test
@@ -163,11 +175,30 @@ public class SpaceTest extends AppTestBase {
 		assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
 
 		space.pause().resume();
-		assertEquals("丽丽", text(space.get(), R.id.txtNickName));
+		waitUntil(() -> "丽丽".equals(text(space.get(), R.id.txtNickName)));
 		assertEquals("周末去唱歌", text(space.get(), R.id.txtSignName));
 		MyInformationActivity again = open(MyInformationActivity.class, click(space.get(), R.id.layoutMyInfomation));
 		assertEquals("恋爱", text(again, R.id.detail_marry));
 		assertEquals("编辑", text(again, R.id.detail_work).split(",")[1]);
+	}
+
+	@Test
+	public void refusedOrFailedPostsAreReportedAsFailed() {
+		MyInformationActivity info = open(MyInformationActivity.class, click(mySpace("103").get(), R.id.layoutMyInfomation));
+		info.findViewById(R.id.btnAddFriends).performClick();
+		waitToast("添加失败");
+		MyInformationUpdateActivity update = open(MyInformationUpdateActivity.class, click(info, R.id.btnEdit));
+		MyPasswordUpdateActivity password = open(MyPasswordUpdateActivity.class, click(update, R.id.layoutPassword));
+		goOffline();
+		update.findViewById(R.id.btnSave).performClick();
+		waitToast("更新失败");
+		assertFalse(update.isFinishing());
+		ShadowToast.reset();
+		type(password, R.id.txtUpdateNewPassword, "654321");
+		type(password, R.id.txtUpdatePasswordConfirm, "654321");
+		password.findViewById(R.id.btnSave).performClick();
+		waitToast("更新失败");
+		assertFalse(password.isFinishing());
 	}
 
 	@Test
