@@ -15,6 +15,7 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adapter.MessageAdapter;
 import com.baidu.mobstat.StatService;
@@ -64,6 +65,11 @@ public class Message2Activity extends Activity {
 
 		setupViews();
 		pollContentData();
+	}
+
+	private void loadFailed() {
+		pbProcess.setVisibility(View.GONE);
+		Toast.makeText(Message2Activity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 	}
 
 	private void setupViews() {
@@ -176,6 +182,8 @@ public class Message2Activity extends Activity {
 
 					cid = type[tempIndex];
 					pageCount = 1;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 					
 					final String contentUrl = contentUrlPre + "&cid=" + cid + "&uid=" + uid + "&page=" + pageCount;
 					Thread myThread = new Thread(new HttpTask(contentUrl, switchTitleHandler));
@@ -207,6 +215,8 @@ public class Message2Activity extends Activity {
 				String resultStr = result.toString();
 				listContent = ParseJson.parseMessages(resultStr);
 				pollPicData();
+			} else {
+				loadFailed();
 			}
 		}
 	};
@@ -218,6 +228,8 @@ public class Message2Activity extends Activity {
 				String resultStr = result.toString();
 
 				pollTitleData();
+			} else {
+				loadFailed();
 			}
 		}
 	};
@@ -235,6 +247,8 @@ public class Message2Activity extends Activity {
 
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
+			} else {
+				loadFailed();
 			}
 		}
 	};
@@ -257,7 +271,19 @@ public class Message2Activity extends Activity {
 					if(pageCount > 10) {
 						tvNewsFooter.setVisibility(View.GONE);
 					}
+				} else {
+					//没有新数据：页码退回，footer恢复
+					Toast.makeText(Message2Activity.this, "没有新信息啦!", Toast.LENGTH_SHORT).show();
+					pageCount--;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 				}
+			} else {
+				//请求失败：页码退回，footer恢复，下次点击重新请求这一页
+				Toast.makeText(Message2Activity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
+				pageCount--;
+				tvNewsFooter.setVisibility(View.VISIBLE);
+				pbNewsFooter.setVisibility(View.GONE);
 			}
 		}
 	};
@@ -274,6 +300,11 @@ public class Message2Activity extends Activity {
 
 				pbProcess.setVisibility(View.GONE);
 				lsNewsList.setVisibility(View.VISIBLE);
+			} else {
+				//切换失败：列表保留原来的内容
+				pbProcess.setVisibility(View.GONE);
+				lsNewsList.setVisibility(View.VISIBLE);
+				Toast.makeText(Message2Activity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -61,7 +61,8 @@ public class MessageActivity extends Activity {
 	 * Startup runs three requests in a fixed chain: content, then pictures, then titles. Only the
 	 * title response builds the screen. These handlers are created with the activity, so they run
 	 * on the main thread and may touch views. Only arg1 == 1 is read as a response carrying a
-	 * StringBuffer in obj; any other value ends the chain here.
+	 * StringBuffer in obj; any other value ends the chain here, hides the spinner and shows the
+	 * network error.
 	 */
 	private Handler contentHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -71,6 +72,8 @@ public class MessageActivity extends Activity {
 				listContent = ParseJson.parseMessages(resultStr);
 
 				pollPicData();
+			} else {
+				loadFailed();
 			}
 		};
 	};
@@ -82,6 +85,8 @@ public class MessageActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.arg1 == 1) {
 				pollTitleData();
+			} else {
+				loadFailed();
 			}
 		};
 	};
@@ -100,6 +105,8 @@ public class MessageActivity extends Activity {
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
 
+			} else {
+				loadFailed();
 			}
 		};
 	};
@@ -111,11 +118,14 @@ public class MessageActivity extends Activity {
 				String resultStr = result.toString();
 				ArrayList<MessageData> moreDataList = ParseJson
 						.parseMessages(resultStr);
-				// A null or empty page only shows a toast. The footer keeps the state the click
-				// left, spinner shown and text hidden, and pageCount stays advanced.
+				// A null or empty page shows a toast, puts pageCount back and the footer text
+				// again, so the user can try again.
 				if (moreDataList == null || moreDataList.size() < 1) {
 					Toast.makeText(MessageActivity.this, "没有新信息啦!",
 							Toast.LENGTH_SHORT).show();
+					pageCount--;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 				} else {
 					adapter.addMessageDataList(moreDataList);
 					adapter.notifyDataSetChanged();
@@ -127,6 +137,13 @@ public class MessageActivity extends Activity {
 						tvNewsFooter.setVisibility(View.GONE);
 					}
 				}
+			} else {
+				// A failed page is asked for again on the next tap.
+				pageCount--;
+				tvNewsFooter.setVisibility(View.VISIBLE);
+				pbNewsFooter.setVisibility(View.GONE);
+				Toast.makeText(MessageActivity.this, "网络连接失败！",
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -143,6 +160,12 @@ public class MessageActivity extends Activity {
 				adapter.notifyDataSetChanged();
 				pbProcess.setVisibility(View.GONE);
 				lsNewsList.setVisibility(View.VISIBLE);
+			} else {
+				// The list is shown again with the rows it had.
+				pbProcess.setVisibility(View.GONE);
+				lsNewsList.setVisibility(View.VISIBLE);
+				Toast.makeText(MessageActivity.this, "网络连接失败！",
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -195,6 +218,11 @@ public class MessageActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	private void loadFailed() {
+		pbProcess.setVisibility(View.GONE);
+		Toast.makeText(MessageActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
 	}
 
 	private void setupViews() {
@@ -297,9 +325,11 @@ public class MessageActivity extends Activity {
 					pbProcess.setVisibility(View.VISIBLE);
 					lsNewsList.setVisibility(View.GONE);
 					// Switching tabs changes cid, so later refreshes and footer loads use the new
-					// category, and paging restarts at 1.
+					// category, and paging restarts at 1 with the footer text shown.
 					cid = type[tempIndex];
 					pageCount = 1;
+					tvNewsFooter.setVisibility(View.VISIBLE);
+					pbNewsFooter.setVisibility(View.GONE);
 					String contentUrl = contentUrlPre + "&cid=" + cid
 							+ "&uid=" + uid + "&page=" + pageCount;
 					Thread myThread = new Thread(new HttpTask(contentUrl,

@@ -118,8 +118,8 @@ public class MessageAdapter extends BaseAdapter {
 					bundle.putString("UserID", tempData.getVisitUserID());
 					intent.putExtras(bundle);
 					context.startActivity(intent);
-					// The read-status update is sent with the message ID after the activity
-					// starts.
+					// The read-status update is sent in the background with the message ID after
+					// the activity starts.
 					UpdateReadStatus(tempData.getMessageID());
 				}
 			});
@@ -204,10 +204,11 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sends the read-status update. Every failure is printed and swallowed, so the caller never
-	 * learns whether it succeeded.
+	 * Sends the read-status update on a worker thread. Every failure is printed and swallowed, so
+	 * the caller never learns whether it succeeded.
 	 */
-	public void UpdateReadStatus(String strObjectID) {
+	public void UpdateReadStatus(final String strObjectID) {
+		new Thread(new Runnable() { public void run() {
 		try {
 			String strUrl = "http://api.appserver.example/UpdateMessageStatus.aspx?platform=Android&id="
 					+ strObjectID;
@@ -218,6 +219,7 @@ public class MessageAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		} }).start();
 	}
 
 	/**

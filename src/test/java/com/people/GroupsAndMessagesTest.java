@@ -48,6 +48,8 @@ import com.activity.UserLoginActivity;
 import com.sybelor.seeyou.R;
 import com.testing.AppTestBase;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -123,7 +125,8 @@ public class GroupsAndMessagesTest extends AppTestBase {
 		row(list, 0).findViewById(R.id.layoutNewsCon).performClick();
 		Activity add = next(contacts, ContactAddFriendsActivity.class);
 		add.findViewById(R.id.btnContactViewSpace).performClick();
-		assertEquals("陈静", text(next(add, MySpaceShowActivity.class), R.id.txtNickName));
+		Activity space = next(add, MySpaceShowActivity.class);
+		waitUntil(() -> "陈静".equals(text(space, R.id.txtNickName)));
 		add.findViewById(R.id.btnContactAddFriends).performClick();
 		waitToast("添加成功！");
 		assertTrue(add.isFinishing());
@@ -174,7 +177,8 @@ public class GroupsAndMessagesTest extends AppTestBase {
 		assertTrue(text(first, R.id.txtTitle).endsWith("[李娜]留言说：明天见"));
 		assertEquals(R.drawable.icon_dot_red, dot(first));
 		first.findViewById(R.id.txtVisit).performClick();
-		assertEquals("李娜", text(next(messages, MySpaceShowActivity.class), R.id.txtNickName));
+		Activity visited = next(messages, MySpaceShowActivity.class);
+		waitUntil(() -> "李娜".equals(text(visited, R.id.txtNickName)));
 		refresh(list);
 		waitUntil(() -> !refreshing(list));
 		assertEquals(R.drawable.icon_dot_gray, dot(row(list, 0)));
@@ -191,6 +195,43 @@ public class GroupsAndMessagesTest extends AppTestBase {
 		LinearLayout tabs2 = (LinearLayout) second.findViewById(R.id.layoutConsultTitle);
 		tabs2.getChildAt(2).performClick();
 		waitUntil(() -> list2.isShown() && text(row(list2, 0), R.id.txtTitle).endsWith("[黄磊]邀请你参加活动：桌游狼人杀局"));
+	}
+
+	@Test
+	public void messageLoadsThatFailOrFindNothingCanBeTriedAgain() {
+		logIn("101", "13800000101");
+		Intent intent = new Intent().putExtra("CID", "5").putExtra("UID", "101");
+		for (Class<? extends Activity> screen : Arrays.asList(MessageActivity.class, Message2Activity.class)) {
+			goOffline();
+			ShadowToast.reset();
+			Activity offline = start(screen, intent);
+			waitToast("网络连接失败！");
+			assertEquals(View.GONE, offline.findViewById(R.id.pbProcess).getVisibility());
+
+			goOnline();
+			Activity messages = start(screen, intent);
+			ListView list = list(messages);
+			View footer = messages.findViewById(R.id.tvNewsFooter);
+			footer.performClick();
+			waitToast("没有新信息啦!");
+			assertEquals(View.VISIBLE, footer.getVisibility());
+			goOffline();
+			ShadowToast.reset();
+			footer.performClick();
+			waitToast("网络连接失败！");
+			assertEquals(View.VISIBLE, footer.getVisibility());
+			assertEquals(View.GONE, messages.findViewById(R.id.pbNewsFooter).getVisibility());
+
+			// A tab switch while a page is loading shows the footer text again; a failed switch shows the old rows.
+			ShadowToast.reset();
+			footer.performClick();
+			((LinearLayout) messages.findViewById(R.id.layoutConsultTitle)).getChildAt(2).performClick();
+			assertEquals(View.VISIBLE, footer.getVisibility());
+			waitUntil(() -> ShadowToast.shownToastCount() == 2 && list.isShown());
+			assertEquals(View.GONE, messages.findViewById(R.id.pbProcess).getVisibility());
+			assertEquals(2, rows(list).getCount());
+			goOnline();
+		}
 	}
 
 	@Test
