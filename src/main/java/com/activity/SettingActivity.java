@@ -43,6 +43,7 @@ public class SettingActivity extends ActivityGroup {
 	private RelativeLayout mLayoutFeedback;
 	private RelativeLayout mLayoutVersion;
 	private Handler handler;
+	private BroadcastReceiver mReceiver;
 	private String strWeiboPostContent;
 
 	@Override
@@ -65,8 +66,8 @@ public class SettingActivity extends ActivityGroup {
 		mCity.setText(strGetCityName);
 		
 		// Reloads the city label from preferences when this action is broadcast, so a city picked
-		// elsewhere shows without recreating the screen.
-		BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		// elsewhere shows without recreating the screen. It is unregistered in onDestroy.
+		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				SharedPreferences sp = getSharedPreferences("Sybelor_SeeYou", 0);
@@ -307,5 +308,11 @@ public class SettingActivity extends ActivityGroup {
 		if (getSharedPreferences("Sybelor_SeeYou", 0).getString("LoginFlag", "").length() != 0) {
 			mBtnLogin.setText("退出登陆");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.sybelor.seeyou.R;
+import com.util.ParseJson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 public class SuggestionActivity extends ActivityGroup {
 
@@ -68,9 +70,16 @@ public class SuggestionActivity extends ActivityGroup {
 							Toast.LENGTH_SHORT).show();
 					mSuggestion.requestFocus();
 				} else{
-					// Blocks the calling thread until the post returns; its outcome is not
-					// reported, so the dialog below shows either way.
-					postData(txtSuggestion);
+					// Posts on a worker thread; the dialog below shows only when the post
+					// succeeded, else the network error does.
+					new Thread(new Runnable() { public void run() {
+					final boolean sent = postData(txtSuggestion);
+					runOnUiThread(new Runnable() { public void run() {
+					if (!sent) {
+						Toast.makeText(SuggestionActivity.this, "网络连接失败！",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							SuggestionActivity.this);
 					builder.setMessage("您的意见已成功，祝您工作愉快！")
@@ -86,6 +95,8 @@ public class SuggestionActivity extends ActivityGroup {
 										}
 									}).create().show();
 					mSuggestion.setText("请输入您的建议");
+					} });
+					} }).start();
 				}
 			}
 		});
@@ -102,10 +113,10 @@ public class SuggestionActivity extends ActivityGroup {
 	}
 
 	/**
-	 * Posts a UTF-8 form body c=0, type=2, content=text; the status code is read but unused, and
-	 * protocol or I/O errors end the call silently.
+	 * Posts a UTF-8 form body c=0, type=2, content=text; true only on HTTP 200 with Status "1",
+	 * false on any other status or a protocol or I/O error.
 	 */
-	private void postData(String txtSuggest) {
+	private boolean postData(String txtSuggest) {
 		// 创建HttpClient对象
 		HttpClient httpclient = new DefaultHttpClient();
 		// 创建Post服务请求的URL
@@ -123,13 +134,12 @@ public class SuggestionActivity extends ActivityGroup {
 			httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			// 执行并返回结果
 			HttpResponse response = httpclient.execute(httppost);
-			@SuppressWarnings("unused")
 			int code = response.getStatusLine().getStatusCode();
-			return;
+			return code == 200 && "1".equals(ParseJson.parseMessage(EntityUtils.toString(response.getEntity())));
 		} catch (ClientProtocolException e) {
-			return;
+			return false;
 		} catch (IOException e) {
-			return;
+			return false;
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +187,15 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void cityReceiverEndsWithTheScreen() {
+		Intent cityChanged = new Intent("android.intent.action.SettingActivity");
+		ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(cityChanged));
+		setting.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(cityChanged));
+	}
+
+	@Test
 	public void choosesACity() {
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		Activity city = click(setting, R.id.layoutSettingCity);
@@ -221,8 +231,16 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("请输入您的建议", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, rows("feedback").size());
 
+		goOffline();
 		type(suggestion, R.id.txtSuggestion, "希望多些周末活动");
 		suggestion.findViewById(R.id.btnSubmit).performClick();
+		waitToast("网络连接失败！");
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("希望多些周末活动", text(suggestion, R.id.txtSuggestion));
+
+		goOnline();
+		suggestion.findViewById(R.id.btnSubmit).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("希望多些周末活动", rows("feedback").get(before).get("Content"));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
