@@ -100,8 +100,7 @@ public class MessageActivity extends Activity {
 				setupContent();
 				setupTitle(titles);
 				addHeaderFreshEvent();
-				// The spinner is hidden and the container shown only here, after all three
-				// requests have succeeded.
+				// The container is shown only here, after all three requests have succeeded.
 				pbProcess.setVisibility(View.GONE);
 				layoutContainer.setVisibility(View.VISIBLE);
 

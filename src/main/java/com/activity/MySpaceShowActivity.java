@@ -77,8 +77,8 @@ public class MySpaceShowActivity extends Activity {
 		Log.e("GetUserID***",strGetUserID);
 		
 		try {
-			// An empty ID skips the fetch, but the handlers below are still attached and send
-			// unset (null) fields.
+			// An empty ID skips the fetch, but the handlers below are still attached; the
+			// information one does nothing without a record.
 			if(strGetUserID.length() != 0)
 			{
 				final String URL      = "http://api.demo-server.example/GetOneCFriends.aspx?uid=" + strGetUserID;
