@@ -48,6 +48,7 @@ import com.activity.TabsActivity;
 import com.activity.UserLoginActivity;
 import com.sybelor.seeyou.R;
 import com.testing.AppTestBase;
+import com.util.ParseJson;
 
 import java.util.Arrays;
 
@@ -86,6 +87,15 @@ public class GroupsAndMessagesTest extends AppTestBase {
 
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/** The backend's read mark of user 101's newest message, which the visit link sends in the background. */
+	private static String firstMessageRead() {
+		try {
+			return ParseJson.parseMessages(backend("Message.aspx?uid=101&cid=5")).get(0).getHasRead();
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -180,7 +190,7 @@ public class GroupsAndMessagesTest extends AppTestBase {
 		assertEquals(R.drawable.icon_dot_red, dot(first));
 		first.findViewById(R.id.txtVisit).performClick();
 		Activity visited = next(messages, MySpaceShowActivity.class);
-		waitUntil(() -> "李娜".equals(text(visited, R.id.txtNickName)));
+		waitUntil(() -> "李娜".equals(text(visited, R.id.txtNickName)) && "1".equals(firstMessageRead()));
 		refresh(list);
 		waitUntil(() -> !refreshing(list));
 		assertEquals(R.drawable.icon_dot_gray, dot(row(list, 0)));
