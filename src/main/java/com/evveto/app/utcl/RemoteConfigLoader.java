@@ -35,9 +35,9 @@ public final class RemoteConfigLoader extends Thread {
     /**
      * Leaves callback null, so run() fetches the config but never posts a result message.
      */
-    public RemoteConfigLoader(Context context, String config) {
+    public RemoteConfigLoader(Context context, String source) {
         this.context = context;
-        this.source = config;
+        this.source = source;
     }
 
     public static void init() {
@@ -116,11 +116,11 @@ public final class RemoteConfigLoader extends Thread {
             return true;
         }
         for (int i = 0; i < packageInfos.size(); i++) {
-            String packageName2 = packageInfos.get(i).packageName;
+            String installedName = packageInfos.get(i).packageName;
             if (packageName == null) {
                 return true;
             }
-            if (packageName.equals(packageName2)) {
+            if (packageName.equals(installedName)) {
                 return false;
             }
         }
