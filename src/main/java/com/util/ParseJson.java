@@ -302,9 +302,9 @@ public class ParseJson {
 		{
 			JSONObject jsonObj = new JSONObject(jsonStr);		
 			JSONArray jsonArray = jsonObj.getJSONArray("Results");
-			String status = jsonArray.getJSONObject(0).getString(
+			String latLng = jsonArray.getJSONObject(0).getString(
 					"LatLng");
-			result = status;
+			result = latLng;
 		} 
 		catch (JSONException e) 
 		{
@@ -321,9 +321,9 @@ public class ParseJson {
 		{
 			JSONObject jsonObj = new JSONObject(jsonStr);		
 			JSONArray jsonArray = jsonObj.getJSONArray("Results");
-			String status = jsonArray.getJSONObject(0).getString(
+			String pictures = jsonArray.getJSONObject(0).getString(
 					"Pictures");
-			result = status;
+			result = pictures;
 		} 
 		catch (JSONException e) 
 		{
@@ -545,9 +545,9 @@ public class ParseJson {
 			// The score is read from GetInformation and returned as text, so any numeric use needs
 			// parsing by the caller.
 			JSONArray jsonArray = jsonObj.getJSONArray("GetInformation");
-			String status = jsonArray.getJSONObject(0).getString(
+			String score = jsonArray.getJSONObject(0).getString(
 					"Score");
-			result = status;
+			result = score;
 		} 
 		catch (JSONException e) 
 		{
