@@ -22,7 +22,7 @@ final class UsersApi {
 	/** The user whose user name or mobile is name (a mobile compared by its last 11 digits). */
 	static Map<String, String> byLogin(BackendServer s, String name) {
 		String phone = digits(name);
-		for (Map<String, String> u : s.t("user")) {
+		for (Map<String, String> u : s.rows("user")) {
 			if (!name.isEmpty() && (name.equals(u.get("UserName")) || !phone.isEmpty() && phone.equals(digits(u.get("Mobile"))))) return u;
 		}
 		return null;
@@ -68,7 +68,7 @@ final class UsersApi {
 		s.route("UpdateUserInformation.aspx", r -> {
 			Map<String, String> u = s.user(r.s("uid"));
 			if (u == null) return status(r, "0");
-			for (String[] f : PROFILE) if (r.p.containsKey(f[0])) u.put(f[1], r.s(f[0]));
+			for (String[] f : PROFILE) if (r.params.containsKey(f[0])) u.put(f[1], r.s(f[0]));
 			return status(r, "1");
 		});
 		s.route("UpdateUserPassword.aspx", r -> {
