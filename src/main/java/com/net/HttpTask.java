@@ -27,7 +27,7 @@ public class HttpTask implements Runnable {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(
 					encode(Server.url(url))).openConnection();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				StringBuffer result = new StringBuffer();
 				Reader reader = new InputStreamReader(conn.getInputStream(), "UTF-8");
 				char[] buffer = new char[4096];
