@@ -77,7 +77,7 @@ final class ActivitiesApi {
 		// 2 = nearest first, otherwise newest first.
 		s.route("Active.aspx", r -> {
 			List<Map<String, String>> rows = new ArrayList<>();
-			for (Map<String, String> a : newest(s.rows("active"))) {
+			for (Map<String, String> a : newest(s.t("active"))) {
 				if (any(r.s("mid"), a.get("MainID")) && any(r.s("sid"), a.get("SubID"))) rows.add(a);
 			}
 			int cid = r.i("cid", 0);
@@ -120,7 +120,7 @@ final class ActivitiesApi {
 		s.route("MySearchActive.aspx", r -> {
 			String cid = r.s("cid");
 			return actives(s, r, s.user(cid) != null ? newest(s.where("active", "UserID", cid))
-					: BackendServer.matching(newest(s.rows("active")), cid, "ActiveNum", "ActiveTitle", "ActiveContent", "Address", "City"));
+					: BackendServer.matching(newest(s.t("active")), cid, "ActiveNum", "ActiveTitle", "ActiveContent", "Address", "City"));
 		});
 		// cid = the activity: its comments oldest first; the Top variant newest first.
 		s.route("ActivePost.aspx", r -> {

@@ -36,7 +36,7 @@ final class ContentApi {
 	/** Articles of the given types that have a picture, newest first. */
 	private static List<Map<String, String>> pictures(BackendServer s, String... types) {
 		List<Map<String, String>> out = new ArrayList<>();
-		for (Map<String, String> n : newest(s.rows("news"))) {
+		for (Map<String, String> n : newest(s.t("news"))) {
 			if (Arrays.asList(types).contains(n.get("Type")) && !n.get("ImageUrl").isEmpty()) out.add(n);
 		}
 		return out;
@@ -76,7 +76,7 @@ final class ContentApi {
 		s.route("quotes.aspx", r -> list(r, "QuotesList", s.where("quote", "Cid", r.s("cid")), QUOTE));
 		// c = a pair's code: its stored history followed by its current price.
 		s.route("charts.aspx", r -> {
-			for (Map<String, String> q : s.rows("quote")) {
+			for (Map<String, String> q : s.t("quote")) {
 				if (q.get("Code").equalsIgnoreCase(r.s("c"))) {
 					String[] h = (q.get("History") + "," + q.get("PriceNow")).split(",");
 					return BackendServer.file("image/png", chart(Arrays.stream(h).mapToDouble(Double::parseDouble).toArray()));
@@ -100,7 +100,7 @@ final class ContentApi {
 		s.route("ShopGeo.aspx", r -> {
 			String cid = r.s("cid");
 			List<Map<String, String>> rows = new ArrayList<>();
-			for (Map<String, String> shop : s.rows("shop")) {
+			for (Map<String, String> shop : s.t("shop")) {
 				if (cid.isEmpty() || cid.equals("0") || cid.equals(shop.get("CategoryPId")) || cid.equals(shop.get("CategoryId"))) {
 					Map<String, String> m = new LinkedHashMap<>(shop);
 					m.put("Distance", BackendServer.distance(r, shop));

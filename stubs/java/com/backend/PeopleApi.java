@@ -33,7 +33,7 @@ final class PeopleApi {
 	/** The users uid is friends with (either one added the other), newest friendship first. */
 	static List<Map<String, String>> friends(BackendServer s, String uid) {
 		List<Map<String, String>> out = new ArrayList<>();
-		for (Map<String, String> f : newest(s.rows("friend"))) {
+		for (Map<String, String> f : newest(s.t("friend"))) {
 			Map<String, String> u = uid.equals(f.get("A")) ? s.user(f.get("B")) : uid.equals(f.get("B")) ? s.user(f.get("A")) : null;
 			if (u != null) out.add(u);
 		}
@@ -57,13 +57,13 @@ final class PeopleApi {
 			String uid = r.s("uid");
 			int cid = r.i("cid", 0);
 			if (cid != 0 && cid != 2) return people(r, friends(s, cid == 1 ? uid : r.s("cid")));
-			List<Map<String, String>> rows = newest(s.rows("user"));
+			List<Map<String, String>> rows = newest(s.t("user"));
 			rows.removeIf(u -> u.get("UserId").equals(uid));
 			if (cid == 2) rows.sort(BackendServer.nearest(r));
 			return people(r, rows);
 		});
 		s.route("SearchFriends.aspx", r -> people(r,
-				BackendServer.matching(newest(s.rows("user")), r.s("keywords"), "NickName", "SignName", "City", "Work", "Industry")));
+				BackendServer.matching(newest(s.t("user")), r.s("keywords"), "NickName", "SignName", "City", "Work", "Industry")));
 		s.route("CFriendsSignup.aspx", r -> {
 			List<Map<String, String>> rows = new ArrayList<>();
 			for (Map<String, String> x : s.where("signup", "Aid", r.s("cid"))) {
@@ -75,7 +75,7 @@ final class PeopleApi {
 		// "img,nick,uid#img,nick,uid#...", newest users first, one page.
 		s.route("GetCFriendsPictures.aspx", r -> {
 			StringJoiner j = new StringJoiner("#");
-			for (Map<String, String> u : BackendServer.page(r, newest(s.rows("user")))) {
+			for (Map<String, String> u : BackendServer.page(r, newest(s.t("user")))) {
 				j.add(u.get("HeadPic") + "," + u.get("NickName").replaceAll("[,#]", " ") + "," + u.get("UserId"));
 			}
 			return BackendServer.results(r, "Pictures", j.toString());
@@ -93,7 +93,7 @@ final class PeopleApi {
 		// cid = a user's id: the groups that user joined; 0 = all groups; otherwise a group category.
 		s.route("MyGroups.aspx", r -> {
 			String cid = r.s("cid");
-			if (s.user(cid) == null) return groups(s, r, cid.isEmpty() || cid.equals("0") ? s.rows("group") : s.where("group", "Cid", cid));
+			if (s.user(cid) == null) return groups(s, r, cid.isEmpty() || cid.equals("0") ? s.t("group") : s.where("group", "Cid", cid));
 			List<Map<String, String>> rows = new ArrayList<>();
 			for (Map<String, String> m : newest(s.where("member", "UserID", cid))) {
 				Map<String, String> g = s.find("group", "GroupID", m.get("Gid"));
@@ -101,7 +101,7 @@ final class PeopleApi {
 			}
 			return groups(s, r, rows);
 		});
-		s.route("SearchGroups.aspx", r -> groups(s, r, BackendServer.matching(s.rows("group"), r.s("keywords"), "Name", "Intro", "Tags")));
+		s.route("SearchGroups.aspx", r -> groups(s, r, BackendServer.matching(s.t("group"), r.s("keywords"), "Name", "Intro", "Tags")));
 		s.route("MyGroupsAdd.aspx", r -> status(r, s.mark(s.find("group", "GroupID", r.s("gid")) != null && s.user(r.s("uid")) != null,
 				"member", "Gid", r.s("gid"), "UserID", r.s("uid"))));
 	}

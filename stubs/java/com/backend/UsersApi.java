@@ -22,7 +22,7 @@ final class UsersApi {
 	/** The user whose user name or mobile is name (a mobile compared by its last 11 digits). */
 	static Map<String, String> byLogin(BackendServer s, String name) {
 		String phone = digits(name);
-		for (Map<String, String> u : s.rows("user")) {
+		for (Map<String, String> u : s.t("user")) {
 			if (!name.isEmpty() && (name.equals(u.get("UserName")) || !phone.isEmpty() && phone.equals(digits(u.get("Mobile"))))) return u;
 		}
 		return null;
