@@ -347,11 +347,11 @@ public class MessageActivity extends Activity {
 		int len = tvArray.length;
 		for (int i = 0; i < len; i++) {
 			if (flag == i) {
-				tvArray[i].setBackgroundColor(0xFF888888);
-				tvArray[i].setTextColor(0xFFFFFFFF);
+				tvArray[i].setBackgroundColor(Color.GRAY);
+				tvArray[i].setTextColor(Color.WHITE);
 			} else {
 				tvArray[i].setBackgroundColor(Color.TRANSPARENT);
-				tvArray[i].setTextColor(0xFF888888);
+				tvArray[i].setTextColor(Color.GRAY);
 			}
 		}
 	}
