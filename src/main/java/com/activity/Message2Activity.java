@@ -56,8 +56,7 @@ public class Message2Activity extends Activity {
 		// Get the data passed strCategory_ID
 		Intent intent = this.getIntent();
 		Bundle bunde = intent.getExtras();
-		int iGetID = Integer.parseInt(bunde.getString("CID"));
-		this.cid = iGetID;
+		this.cid = Integer.parseInt(bunde.getString("CID"));
 		
         // 获取传递过来的用户ID
         this.uid = Integer.parseInt(bunde.getString("UID"));

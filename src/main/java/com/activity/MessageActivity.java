@@ -206,8 +206,7 @@ public class MessageActivity extends Activity {
 		Bundle bunde = intent.getExtras();
 		// The CID and UID extras must be numeric strings; a missing bundle or a non-numeric value
 		// throws here.
-		int iGetID = Integer.parseInt(bunde.getString("CID"));
-		cid = iGetID;
+		cid = Integer.parseInt(bunde.getString("CID"));
 		uid = Integer.parseInt(bunde.getString("UID"));
 		setupViews();
 		pollContentData();
