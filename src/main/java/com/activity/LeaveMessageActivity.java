@@ -91,8 +91,7 @@ public class LeaveMessageActivity extends Activity {
     		//连接Server接收服务器返回的数据
     		String strResult = connServerForResult (strUrl);
     		//解析得到的数据
-    		String strGetContent = ParseJson.parseSpaceLeaveMessage(strResult);
-    		strStatus = strGetContent;
+    		strStatus = ParseJson.parseSpaceLeaveMessage(strResult);
         } catch (Exception e) {
         	e.printStackTrace();
         	strStatus = "异常错误！";

@@ -294,8 +294,7 @@ public class MyInformationActivity extends Activity {
 	        
 	        HttpResponse response=httpClient.execute(httppost);  
 			
-	        String reponse="reponse =  "+response; 
-	        strStatus=reponse;
+	        strStatus="reponse =  "+response;
 	        if (response.getStatusLine().getStatusCode() != 200
 	        		|| !"1".equals(ParseJson.parseAddFriends(EntityUtils.toString(response.getEntity()))))
 	        	strStatus="********************erreur********************";

@@ -129,9 +129,7 @@ public class RegisterActivity extends Activity implements RequestListener {
 		strUrl = strUrl.replaceAll(" ", "%20");
 		Log.e("111*********",strUrl.replaceAll("&password=[^&]*", "&password=***"));
 		String strResult = connServerForResult(strUrl);
-		String getStatus = ParseJson.parseUserLogin(strResult).split("#")[0];
-		String strStatus = getStatus;
-		return strStatus;
+		return ParseJson.parseUserLogin(strResult).split("#")[0];
 	}
 	
 	private String connServerForResult(String strUrl) {
