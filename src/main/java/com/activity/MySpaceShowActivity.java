@@ -88,23 +88,23 @@ public class MySpaceShowActivity extends Activity {
 				runOnUiThread(new Runnable() { public void run() { try {
 				String strGetContent = ParseJson.parseCFriendsInformation(strResult);
 				Log.e("****************json************", strGetContent);
-				String[] mString;
+				String[] contentArray;
 				// 以#分隔的用户资料字段
-				mString = strGetContent.split("#");
+				contentArray = strGetContent.split("#");
 				// Overwrites the ID passed in with the one the server returns.
-				strGetUserID         = mString[0];//用户ID
-				strGetUserName       = mString[1];//用户名
-				strGetNickName       = mString[3];//昵称
-				strGetImageUrl       = mString[4];//头像
-				strGetProvince       = mString[5];//地区-省
-				strGetCity           = mString[6];//地区-市
-				strGetGender         = mString[7];//性别
-				strGetBirth          = mString[8];//生日
-				strGetSignName       = mString[11];//个性签名
-				strGetMood           = mString[14];//心情
-				strGetWork           = mString[15];//工作
-				strGetIndustry       = mString[16];//行业
-				strGetMarry          = mString[17];//已婚
+				strGetUserID         = contentArray[0];//用户ID
+				strGetUserName       = contentArray[1];//用户名
+				strGetNickName       = contentArray[3];//昵称
+				strGetImageUrl       = contentArray[4];//头像
+				strGetProvince       = contentArray[5];//地区-省
+				strGetCity           = contentArray[6];//地区-市
+				strGetGender         = contentArray[7];//性别
+				strGetBirth          = contentArray[8];//生日
+				strGetSignName       = contentArray[11];//个性签名
+				strGetMood           = contentArray[14];//心情
+				strGetWork           = contentArray[15];//工作
+				strGetIndustry       = contentArray[16];//行业
+				strGetMarry          = contentArray[17];//已婚
 				
 				Log.e("88*********>>>>******", strGetUserName+","+strGetNickName+","+strGetProvince+","+strGetImageUrl+","+strGetBirth+","+strGetMood+","+strGetWork+","+strGetMarry);
 				
