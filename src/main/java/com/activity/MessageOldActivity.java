@@ -32,7 +32,7 @@ public class MessageOldActivity extends Activity {
 	public void onCreate(Bundle icicle) {
 		Log.w("Baidu Mobstat", "MessageActivity.OnCreate()");
 		super.onCreate(icicle);
-		final Activity activity1 = this;
+		final Activity activity = this;
 		// requestFeature must come before setContentView; the window rejects it afterwards.
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
 		setContentView(R.layout.web);
@@ -42,7 +42,7 @@ public class MessageOldActivity extends Activity {
 		webview.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
 				// progress：0~100
-				activity1.setProgress(progress * 100);
+				activity.setProgress(progress * 100);
 			}
 		});
 
@@ -51,7 +51,7 @@ public class MessageOldActivity extends Activity {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				// Handle the error
-				Toast.makeText(activity1, "异常错误：" + description,
+				Toast.makeText(activity, "异常错误：" + description,
 						Toast.LENGTH_SHORT).show();
 			}
 		});
