@@ -139,10 +139,10 @@ public class MyPasswordUpdateActivity extends Activity{
 	
 	/**
 	 * 对输入字符串进行MD5加密，返回32位小写十六进制串
-	 * @param MDaStr 要加密的字符串
+	 * @param input 要加密的字符串
 	 * @return MD5值，获取MD5算法失败时返回空串
 	 */
-	public String MD5(String MDaStr){
+	public String MD5(String input){
 		MessageDigest md5 = null;
 		try {
 			md5 = MessageDigest.getInstance("MD5");
@@ -151,7 +151,7 @@ public class MyPasswordUpdateActivity extends Activity{
 			return "";
 		}
 		
-		char[] charArray = MDaStr.toCharArray();
+		char[] charArray = input.toCharArray();
 		byte[] byteArray = new byte[charArray.length];
 
 		for (int i = 0; i < charArray.length; i++) {
