@@ -207,11 +207,11 @@ public class MessageAdapter extends BaseAdapter {
 	 * Sends the read-status update on a worker thread. Every failure is printed and swallowed, so
 	 * the caller never learns whether it succeeded.
 	 */
-	public void UpdateReadStatus(final String strObjectID) {
+	public void UpdateReadStatus(final String strMessageID) {
 		new Thread(new Runnable() { public void run() {
 		try {
 			String strUrl = "http://api.appserver.example/UpdateMessageStatus.aspx?platform=Android&id="
-					+ strObjectID;
+					+ strMessageID;
 			// Only spaces in the ID are encoded, as %20. Other characters pass through unchanged.
 			strUrl = strUrl.replaceAll(" ", "%20");
 			String strResult = connServerForResult(strUrl);
