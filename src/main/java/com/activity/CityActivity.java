@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class CityActivity extends ListActivity  {
 	
 	private ArrayList<CityData> listContent;
-    private ListView contactListView;
+    private ListView cityListView;
     private CityAdapter adapter;
     private TextView mTitle;
 
@@ -37,12 +37,12 @@ public class CityActivity extends ListActivity  {
         
         setContentView(R.layout.city);
 
-        contactListView = getListView();
+        cityListView = getListView();
         
-        listContent =  getContact();
+        listContent =  getCityList();
         adapter = new CityAdapter( this,  listContent);
         
-        contactListView.setAdapter(adapter);
+        cityListView.setAdapter(adapter);
         
         mTitle = (TextView) findViewById(R.id.txtTitle);
         
@@ -79,7 +79,7 @@ public class CityActivity extends ListActivity  {
     }
     
     
-	public ArrayList<CityData> getContact() {
+	public ArrayList<CityData> getCityList() {
         
 		ArrayList<CityData> list = new ArrayList<CityData>();
         
