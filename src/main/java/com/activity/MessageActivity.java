@@ -206,8 +206,7 @@ public class MessageActivity extends Activity {
 		Bundle bunde = intent.getExtras();
 		// The CID and UID extras must be numeric strings; a missing bundle or a non-numeric value
 		// throws here.
-		int iGetID = Integer.parseInt(bunde.getString("CID"));
-		cid = iGetID;
+		cid = Integer.parseInt(bunde.getString("CID"));
 		uid = Integer.parseInt(bunde.getString("UID"));
 		setupViews();
 		pollContentData();
@@ -347,11 +346,11 @@ public class MessageActivity extends Activity {
 		int len = tvArray.length;
 		for (int i = 0; i < len; i++) {
 			if (flag == i) {
-				tvArray[i].setBackgroundColor(0xFF888888);
-				tvArray[i].setTextColor(0xFFFFFFFF);
+				tvArray[i].setBackgroundColor(Color.GRAY);
+				tvArray[i].setTextColor(Color.WHITE);
 			} else {
 				tvArray[i].setBackgroundColor(Color.TRANSPARENT);
-				tvArray[i].setTextColor(0xFF888888);
+				tvArray[i].setTextColor(Color.GRAY);
 			}
 		}
 	}
