@@ -51,10 +51,10 @@ public class ActivePostActivity extends Activity {
 		    	public void onClick(View v)
 		    	{
 		    		if(mPostContent.getText().length()==0){
-		    			Toast.makeText(ActivePostActivity.this, "请输入评论内容!", 0).show();
+		    			Toast.makeText(ActivePostActivity.this, "请输入评论内容!", Toast.LENGTH_SHORT).show();
 		    			mPostContent.requestFocus();
 		    		}else if(mPostContent.getText().length()>70){
-		    			Toast.makeText(ActivePostActivity.this, "请评论内容不能超过70个字符!", 0).show();
+		    			Toast.makeText(ActivePostActivity.this, "请评论内容不能超过70个字符!", Toast.LENGTH_SHORT).show();
 		    			mPostContent.requestFocus();
 		    		}else{
 		    			new PostDataAsyncTask(ActivePostActivity.this).execute((Void) null);

@@ -161,8 +161,7 @@ public class InviteActiveActivity extends Activity {
 		@Override
 		protected void onPreExecute() {
 			dialog = new ProgressDialog(context);
-			// Style 0 is ProgressDialog.STYLE_SPINNER.
-			dialog.setProgressStyle(0);
+			dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			dialog.setMessage(context.getString(R.string.post_data_show));
 			// The dialog cannot be cancelled, so the user waits until onPostExecute dismisses it.
 			dialog.setCancelable(false);
