@@ -212,10 +212,8 @@ public class ActiveAddActivity extends Activity
 		String strResult = connServerForResult(strUrl);
 
 		String strGetContent = ParseJson.parseActiveAdd(strResult);
-	    String getStatus = strGetContent.split("#")[0];
-        String status = getStatus;
 		
-		return status;
+		return strGetContent.split("#")[0];
 	}
 	
 	private static String encodeParam(String value)

@@ -161,8 +161,7 @@ public class ActiveShowDetailsActivity extends ListActivity {
 			strGetPersonNum = "不限";
 		mPersonNum.setText("活动人数："+ strGetPersonNum);
 		mSingupNum = (TextView)findViewById(R.id.txtSignupNum);
-		String strSignupNum = strGetSignupNum;
-		if(strSignupNum.length() == 0)
+		if(strGetSignupNum.length() == 0)
 		{
 			mSingupNum.setText("(还没有人报名)");
 		}else
