@@ -24,12 +24,12 @@ import java.util.ArrayList;
  */
 public class FriendsAdapter extends BaseAdapter {
 
-	private ArrayList<FriendsData> activeDataList;
+	private ArrayList<FriendsData> friendsDataList;
 	private LayoutInflater mInflater;
 	private Context context;
 
-	public FriendsAdapter(Context context, ArrayList<FriendsData> activeDataList) {
-		this.activeDataList = activeDataList;
+	public FriendsAdapter(Context context, ArrayList<FriendsData> friendsDataList) {
+		this.friendsDataList = friendsDataList;
 		this.context = context;
 		this.mInflater = LayoutInflater.from(context);
 	}
@@ -38,21 +38,21 @@ public class FriendsAdapter extends BaseAdapter {
 	 * Stores the caller's list itself, not a copy, so later changes to that list show up the next
 	 * time rows are bound.
 	 */
-	public void setFriendsDataList(ArrayList<FriendsData> activeDataList) {
-		this.activeDataList = activeDataList;
+	public void setFriendsDataList(ArrayList<FriendsData> friendsDataList) {
+		this.friendsDataList = friendsDataList;
 	}
 
 	/**
 	 * Appends to the current list in place, so a list must already be set here.
 	 */
 	public void addFriendsDataList(ArrayList<FriendsData> moreDataList) {
-		activeDataList.addAll(moreDataList);
+		friendsDataList.addAll(moreDataList);
 	}
 
 	@Override
 	public int getCount() {
 		// A null list counts as empty, so no rows are shown.
-		return (activeDataList != null) ? activeDataList.size() : 0;
+		return (friendsDataList != null) ? friendsDataList.size() : 0;
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class FriendsAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		FriendsData friend = activeDataList.get(position);
+		FriendsData friend = friendsDataList.get(position);
 		String getSign = friend.getSignName();
 		// Signatures longer than 40 characters are cut to the first 40 with "..." added, so a
 		// 50-character one shows as 43 characters. getSignName must not return null here.
@@ -121,7 +121,7 @@ public class FriendsAdapter extends BaseAdapter {
 								.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						// The item is read when the click happens, so it reflects the list at that
 						// moment.
-						FriendsData friend = activeDataList.get(position);
+						FriendsData friend = friendsDataList.get(position);
 						intent.putExtra("FriendsContent", friend);
 						context.startActivity(intent);
 					}
