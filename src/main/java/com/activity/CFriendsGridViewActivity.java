@@ -55,20 +55,18 @@ public class CFriendsGridViewActivity extends Activity {
 			
 			String strResult = connServerForResult(strUrl);
 	    	
-			String strModifyGeoPoint;
-			strModifyGeoPoint = ParseJson.parseCFriendsGridViewPictures(strResult);
+			String strPictures = ParseJson.parseCFriendsGridViewPictures(strResult);
 			
-			String[] contentArray = strModifyGeoPoint.split("#");
+			String[] contentArray = strPictures.split("#");
 			
 		    for( int i=0;i<contentArray .length;i++) 
 		    {
 		    	
-		    	String lineGeoPoint = contentArray[i];
-		    	String[] geoArray = lineGeoPoint.split(",");
+		    	String[] pictureArray = contentArray[i].split(",");
 		    	
-		    	String strImage = geoArray[0];
-		    	String strNickName = geoArray[1];
-		    	String strUserID = geoArray[2];
+		    	String strImage = pictureArray[0];
+		    	String strNickName = pictureArray[1];
+		    	String strUserID = pictureArray[2];
 
 		    	Log.e("Output***", strImage + "," + strNickName + "," + strUserID);
 
