@@ -57,10 +57,7 @@ public class CFriends2Activity extends Activity {
 		// bundle, a missing entry or non-numeric text throws here, before any view is set up.
 		Intent intent=getIntent();
 		Bundle bundle=intent.getExtras();
-		String strGet1=null;
-		strGet1=bundle.getString("CID");
-		int iGetID=0;
-		iGetID=Integer.parseInt(strGet1);
+		int iGetID=Integer.parseInt(bundle.getString("CID"));
 		cid=iGetID;
 
 		

@@ -67,12 +67,9 @@ public class CFriendsActivity extends Activity implements OnItemClickListener {
 		
 		Intent intent=getIntent();
 		Bundle bundle=intent.getExtras();
-		String strGet1=null;
 		// Requires an extras bundle with a "CID" entry holding a decimal integer string, or this
 		// line throws.
-		strGet1=bundle.getString("CID");
-		int iGetID=0;
-		iGetID=Integer.parseInt(strGet1);
+		int iGetID=Integer.parseInt(bundle.getString("CID"));
 		cid=iGetID;
 
 
