@@ -122,8 +122,8 @@ public class CFriendsActivity extends Activity implements OnItemClickListener {
         popMenu.setOnItemClickListener(this);
 
 		
-		Button mBtnActiveMaps=(Button)findViewById(R.id.btnCFriendsMaps);
-		mBtnActiveMaps.setOnClickListener(new OnClickListener(){
+		Button mBtnCFriendsMaps=(Button)findViewById(R.id.btnCFriendsMaps);
+		mBtnCFriendsMaps.setOnClickListener(new OnClickListener(){
 
 			public void onClick(View v) {
 				Intent intent = new Intent();  

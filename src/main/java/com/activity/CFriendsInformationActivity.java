@@ -76,8 +76,8 @@ public class CFriendsInformationActivity extends Activity {
 			   
 		});
 		
-		Button mBtnMood = (Button) findViewById(R.id.btnEdit);
-		mBtnMood.setOnClickListener(new View.OnClickListener() {
+		Button mBtnSpace = (Button) findViewById(R.id.btnEdit);
+		mBtnSpace.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
