@@ -148,8 +148,7 @@ public class CFriendsInformationActivity extends Activity {
 		
 		strGetImageUrl = imageUrl;
 		
-		Drawable cacheImageEvaluate = null;
-		cacheImageEvaluate = asyncImageLoader.loadDrawable(imageUrl, new AsyncImageLoader.ImageCallback() {
+		Drawable cacheImageEvaluate = asyncImageLoader.loadDrawable(imageUrl, new AsyncImageLoader.ImageCallback() {
 
 			public void imageLoaded(Drawable imageDrawable) {
 				
@@ -256,10 +255,7 @@ public class CFriendsInformationActivity extends Activity {
 			
 			String strResult = connServerForResult(strUrl);
 	    	
-			String strGetContent = "";
-			strGetContent = ParseJson.parseAddFriends(strResult);
-			
-			strStatus = strGetContent;
+			strStatus = ParseJson.parseAddFriends(strResult);
 	    	
 	    } catch (Exception e) {
 	    	

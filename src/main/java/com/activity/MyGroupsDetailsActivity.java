@@ -183,8 +183,7 @@ public class MyGroupsDetailsActivity extends Activity {
 			strUrl = strUrl.replaceAll(" ","%20");
 		        
 			String strResult = connServerForResult(strUrl);  
-			String strGetContent=ParseJson.parseAddGroups(strResult);
-			strStatus=strGetContent;
+			strStatus=ParseJson.parseAddGroups(strResult);
 				        
 		}catch (Exception e) {
 		    e.printStackTrace();
