@@ -76,8 +76,8 @@ public class CFriendsInformationActivity extends Activity {
 			   
 		});
 		
-		Button mBtnMood = (Button) findViewById(R.id.btnEdit);
-		mBtnMood.setOnClickListener(new View.OnClickListener() {
+		Button mBtnSpace = (Button) findViewById(R.id.btnEdit);
+		mBtnSpace.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -148,8 +148,7 @@ public class CFriendsInformationActivity extends Activity {
 		
 		strGetImageUrl = imageUrl;
 		
-		Drawable cacheImageEvaluate = null;
-		cacheImageEvaluate = asyncImageLoader.loadDrawable(imageUrl, new AsyncImageLoader.ImageCallback() {
+		Drawable cacheImageEvaluate = asyncImageLoader.loadDrawable(imageUrl, new AsyncImageLoader.ImageCallback() {
 
 			public void imageLoaded(Drawable imageDrawable) {
 				
@@ -256,10 +255,7 @@ public class CFriendsInformationActivity extends Activity {
 			
 			String strResult = connServerForResult(strUrl);
 	    	
-			String strGetContent = "";
-			strGetContent = ParseJson.parseAddFriends(strResult);
-			
-			strStatus = strGetContent;
+			strStatus = ParseJson.parseAddFriends(strResult);
 	    	
 	    } catch (Exception e) {
 	    	
