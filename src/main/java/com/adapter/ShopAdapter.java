@@ -113,7 +113,7 @@ public class ShopAdapter extends BaseAdapter
 				// With CLEAR_TOP, if ShopDetailsActivity is already in the task, the activities
 				// above it are closed rather than another copy being stacked.
 				Intent intent = new Intent(context,ShopDetailsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				ShopData tempData = (ShopData) activeDataList.get(position);
+				ShopData tempData = activeDataList.get(position);
 				intent.putExtra("ShopContent", tempData);
 				context.startActivity(intent);
 			}

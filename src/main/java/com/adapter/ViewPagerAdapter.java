@@ -81,7 +81,7 @@ public class ViewPagerAdapter extends PagerAdapter
 			public void onClick(View v)
 			{
 				Intent intent = new Intent(context, NewsDetailsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("newsContent", (NewsData) newsData);
+				intent.putExtra("newsContent", newsData);
 				context.startActivity(intent);
 			}
 		});
