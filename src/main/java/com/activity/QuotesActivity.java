@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -297,9 +298,9 @@ public class QuotesActivity extends Activity {
 		for (int i = 0; i < len; i++) {
 			if (flag == i){
 				tvArray[i].setBackgroundColor(categoryColor);
-				tvArray[i].setTextColor(0xFFFFFFFF);	
+				tvArray[i].setTextColor(Color.WHITE);	
 			}else{
-				tvArray[i].setBackgroundColor(0x00000000);
+				tvArray[i].setBackgroundColor(Color.TRANSPARENT);
 				tvArray[i].setTextColor(categoryColor);				
 			}
 		}
