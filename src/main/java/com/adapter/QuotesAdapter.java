@@ -78,15 +78,13 @@ public class QuotesAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// In this method the name QuotesData refers to this local, so the QuotesData.getX() calls
-		// below are instance calls on the row item.
-		QuotesData QuotesData = QuotesDataList.get(position);
-		holder.mCode.setText(QuotesData.getCode());
-		holder.mName.setText(QuotesData.getName());
-		holder.mPriceNow.setText(QuotesData.getPriceNow());
-		holder.mPriceHigh.setText(QuotesData.getPriceHigh());
-		holder.mPriceLow.setText(QuotesData.getPriceLow());
-		String strRate = QuotesData.getPriceUpRate();
+		QuotesData quotesData = QuotesDataList.get(position);
+		holder.mCode.setText(quotesData.getCode());
+		holder.mName.setText(quotesData.getName());
+		holder.mPriceNow.setText(quotesData.getPriceNow());
+		holder.mPriceHigh.setText(quotesData.getPriceHigh());
+		holder.mPriceLow.setText(quotesData.getPriceLow());
+		String strRate = quotesData.getPriceUpRate();
 		// A rate with "-" anywhere counts as falling: "-1.2%" shows as "-1.2%↓" in green. Any
 		// other value, including "0", gets "↑" in red. The rate must not be null.
 		if(strRate.contains("-")){
