@@ -65,8 +65,7 @@ public class Active2Activity extends Activity {
 		Intent intent = getIntent();
 		// The CID extra must be present and hold a decimal integer string; a missing extra or a
 		// non-numeric value throws here, and onCreate does not finish.
-		int iGetID = Integer.parseInt(intent.getExtras().getString("CID"));
-		cid = iGetID;
+		cid = Integer.parseInt(intent.getExtras().getString("CID"));
 		
 		// Setup UI Views
 		setupViews();

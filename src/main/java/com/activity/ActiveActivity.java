@@ -112,8 +112,7 @@ public class ActiveActivity extends Activity implements PopMenu.OnItemClickListe
 		Intent intent = getIntent();
 		// The CID extra must be present and hold a decimal integer string; otherwise this throws
 		// and onCreate does not finish.
-		int iGetID = Integer.parseInt(intent.getExtras().getString("CID"));
-		cid = iGetID;
+		cid = Integer.parseInt(intent.getExtras().getString("CID"));
 		
 
 		//获得经度和维度

@@ -143,8 +143,7 @@ public class ActivePostListActivity extends Activity implements PopMenu.OnItemCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.active_post_list);
 		Intent intent = getIntent();
-		int iGetID= Integer.parseInt(intent.getExtras().getString("CID"));
-		cid=iGetID;
+		cid=Integer.parseInt(intent.getExtras().getString("CID"));
 
 		setupViews();
 		pollContentData();

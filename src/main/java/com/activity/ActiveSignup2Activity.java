@@ -66,8 +66,7 @@ public class ActiveSignup2Activity extends Activity {
 		Intent intent = getIntent();
 		// The launching intent must carry "CID" as a numeric string. If it is missing or not a
 		// number, onCreate throws.
-		int iGetID = Integer.parseInt(intent.getExtras().getString("CID"));
-		cid = iGetID;
+		cid = Integer.parseInt(intent.getExtras().getString("CID"));
 		
 	    //get current location
 		SharedPreferences sp = getSharedPreferences("Sybelor_SeeYou",MODE_PRIVATE);

@@ -57,8 +57,7 @@ public class ActiveSignupActivity extends Activity {
 	    
 		Intent intent = getIntent();
 		// The launching intent must carry "CID" as a numeric string, or onCreate throws.
-		int iGetID = Integer.parseInt(intent.getExtras().getString("CID"));
-		cid = iGetID;
+		cid = Integer.parseInt(intent.getExtras().getString("CID"));
 		
 	    //get current location
 		SharedPreferences sp = getSharedPreferences("Sybelor_SeeYou",MODE_PRIVATE);

@@ -57,8 +57,7 @@ public class CFriends2Activity extends Activity {
 		// bundle, a missing entry or non-numeric text throws here, before any view is set up.
 		Intent intent=getIntent();
 		Bundle bundle=intent.getExtras();
-		int iGetID=Integer.parseInt(bundle.getString("CID"));
-		cid=iGetID;
+		cid=Integer.parseInt(bundle.getString("CID"));
 
 		
 		//***************从配置文件获取当前位置***************

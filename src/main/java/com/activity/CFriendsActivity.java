@@ -69,8 +69,7 @@ public class CFriendsActivity extends Activity implements OnItemClickListener {
 		Bundle bundle=intent.getExtras();
 		// Requires an extras bundle with a "CID" entry holding a decimal integer string, or this
 		// line throws.
-		int iGetID=Integer.parseInt(bundle.getString("CID"));
-		cid=iGetID;
+		cid=Integer.parseInt(bundle.getString("CID"));
 
 
 		//***************从配置文件获取当前用户***************

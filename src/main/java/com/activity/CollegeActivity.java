@@ -210,8 +210,7 @@ public class CollegeActivity extends Activity {
         Intent intent = getIntent();
         // The "CID" extra must hold a decimal integer string. A missing extra or a non-numeric
         // value throws before any view is set up. It replaces the default of 86.
-        int iGetID = Integer.parseInt(intent.getExtras().getString("CID"));
-        cid = iGetID;
+        cid = Integer.parseInt(intent.getExtras().getString("CID"));
         setupViews();
         pollContentData();
     }

@@ -55,8 +55,7 @@ public class FriendsActivity extends Activity {
         Intent intent = getIntent();
         // The CID extra must be present as a decimal string. If it is missing or not a number,
         // onCreate ends with an exception.
-        int iGetID = Integer.parseInt(intent.getExtras().getString("CID"));
-        cid = iGetID;
+        cid = Integer.parseInt(intent.getExtras().getString("CID"));
 
 		setupViews();
 		// Loading happens in two stages, with the content list first and the title request second.

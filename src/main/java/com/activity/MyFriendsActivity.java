@@ -190,8 +190,7 @@ public class MyFriendsActivity extends Activity {
 		Intent intent = this.getIntent();
 		Bundle bunde = intent.getExtras();
 		// The CID extra must be a numeric string; a missing bundle or a bad value throws here.
-		int iGetID = Integer.parseInt(bunde.getString("CID"));
-		cid = iGetID;
+		cid = Integer.parseInt(bunde.getString("CID"));
 		SharedPreferences sp = getSharedPreferences("Sybelor_SeeYou",
 				Activity.MODE_PRIVATE);
 		String strGetUserID = sp.getString("UserID", "");

@@ -49,8 +49,7 @@ public class MyGroupsActivity extends Activity {
 		setContentView(R.layout.groups);
 		
 		Intent intent=getIntent(); 
-		int iGetID=Integer.parseInt(intent.getExtras().getString("CID"));
-		cid=iGetID;
+		cid=Integer.parseInt(intent.getExtras().getString("CID"));
 		
 		setupViews();
 		pollContentData();

@@ -64,8 +64,7 @@ public class MyLikeActiveActivity extends Activity {
 
 		Intent intent = getIntent();
 		Bundle bunde = intent.getExtras();
-		int iGetID = Integer.parseInt(bunde.getString("CID"));// 接受传过来的值
-		cid = iGetID;
+		cid = Integer.parseInt(bunde.getString("CID"));// 接受传过来的值
 
 		SharedPreferences sp = getSharedPreferences("Sybelor_SeeYou",
 				Context.MODE_PRIVATE);

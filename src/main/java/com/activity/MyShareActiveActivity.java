@@ -195,8 +195,7 @@ public class MyShareActiveActivity extends Activity {
         setContentView(R.layout.myshareactive);
         
         Intent intent = this.getIntent();
-		int iGetID = Integer.parseInt(intent.getExtras().getString("CID"));
-		this.cid = iGetID;
+		this.cid = Integer.parseInt(intent.getExtras().getString("CID"));
         
 		SharedPreferences sp = this.getSharedPreferences("Sybelor_SeeYou", Activity.MODE_PRIVATE);
 		getLat = sp.getString("SelfLat", "");

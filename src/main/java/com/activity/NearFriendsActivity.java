@@ -69,8 +69,7 @@ public class NearFriendsActivity extends Activity {
 		Bundle bundle  = intent.getExtras();
 		String strGetID= bundle.getString("CID");
 		// A missing or non-numeric "CID" throws here.
-		int    iGetID  = Integer.parseInt(strGetID);
-		cid = iGetID;
+		cid = Integer.parseInt(strGetID);
 		
 		SharedPreferences sp = getSharedPreferences("Sybelor_SeeYou", Context.MODE_PRIVATE);  
 		String strGetUserID  = sp.getString("UserID", "");

@@ -261,8 +261,7 @@ public class NewsActivity extends Activity {
 		Bundle extras = intent.getExtras();
 		// Requires a "CID" extra holding an integer as a string; a missing extra or non-numeric
 		// text throws here.
-		int iGetID = Integer.parseInt(extras.getString("CID"));
-		cid = iGetID;
+		cid = Integer.parseInt(extras.getString("CID"));
 		// 标题的固定资讯种类ID号
 
 		setupViews();

@@ -62,8 +62,7 @@ public class QuotesActivity extends Activity {
 		Intent intent = getIntent();
 		// The CID extra must be present as a decimal string. A missing extra or non-numeric text
 		// throws here, before any view exists.
-		int iGetID = Integer.parseInt(intent.getExtras().getString("CID"));
-		cid = iGetID;
+		cid = Integer.parseInt(intent.getExtras().getString("CID"));
 
 		// Views are looked up before the load chain starts because every handler below touches
 		// them.

@@ -54,8 +54,7 @@ public class SearchFriendsActivity extends Activity {
         setContentView(R.layout.searchfriends);
     	Intent intent = getIntent();
 		Bundle bunde = intent.getExtras();
-		int iGetID = Integer.parseInt(bunde.getString("CID"));
-		cid = iGetID;
+		cid = Integer.parseInt(bunde.getString("CID"));
 		strKeywords = bunde.getString("Keywords");
 		try {
 			strKeywords = URLEncoder.encode(strKeywords,"UTF-8");

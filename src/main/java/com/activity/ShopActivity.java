@@ -189,8 +189,7 @@ public class ShopActivity extends Activity
         Bundle bunde = intent.getExtras();
         // CID arrives as a string extra and must parse as an int, or parseInt throws
         // NumberFormatException.
-        int iGetID = Integer.parseInt(bunde.getString("CID"));
-        cid=iGetID;       
+        cid=Integer.parseInt(bunde.getString("CID"));
         getLat = bunde.getString("SelfLat");
 		getLng = bunde.getString("SelfLng");	
 		
