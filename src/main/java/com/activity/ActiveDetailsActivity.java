@@ -349,8 +349,7 @@ public class ActiveDetailsActivity extends ListActivity{
 	    	     strUrl=strUrl.replaceAll(" ", "%20");
 	    	     Log.e("报名***8",strUrl);
 		         String strResult=connServerForResult(strUrl);	
-		         String strGetContent  = ParseJson.parseActiveAddSignup(strResult);
-		         strStatus= strGetContent;
+		         strStatus = ParseJson.parseActiveAddSignup(strResult);
 	    	}catch (Exception e) 
 	        {
 		    	e.printStackTrace();		    	
@@ -461,8 +460,7 @@ private class PostDataAsyncTask extends AsyncTask<Void, Void, String> {
 	    	     String strUrl="http://api.sample-app.example/LikeAdd.aspx"+"?platform=Android&"+"oid="+getActiveID+"&fid=1"+"&uid="+strGetSaveUserID;
 	    	     strUrl=strUrl.replaceAll(" ", "%20");
 		         String strResult=connServerForResult(strUrl);	
-		         String strGetContent  = ParseJson.parseAddLike(strResult);
-		         strStatus= strGetContent;
+		         strStatus = ParseJson.parseAddLike(strResult);
 	    	}catch (Exception e) 
 	          {
 		    	e.printStackTrace();		    	

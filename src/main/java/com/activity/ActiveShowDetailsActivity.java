@@ -424,8 +424,7 @@ public class ActiveShowDetailsActivity extends ListActivity {
 			
 			strUrl = strUrl.replaceAll(" ", "%20");//将URL中的空格换成“%20”
 			String strResult = connServerForResult(strUrl);
-			String strGetContent = ParseJson.parseAddLike(strResult);
-			strStatus = strGetContent;	
+			strStatus = ParseJson.parseAddLike(strResult);
 		}catch(Exception e)
 		{
 			e.printStackTrace();
@@ -461,8 +460,7 @@ public class ActiveShowDetailsActivity extends ListActivity {
 			strUrl = strUrl.replaceAll(" ", "%20");//将URL中的空格换成“%20”
 			Log.e("报名***8", strUrl);
 			String strResult = connServerForResult(strUrl);
-			String strGetContent = ParseJson.parseActiveAddSignup(strResult);
-			strStatus = strGetContent;	
+			strStatus = ParseJson.parseActiveAddSignup(strResult);
 		}catch(Exception e)
 		{
 			e.printStackTrace();

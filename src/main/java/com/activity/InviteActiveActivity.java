@@ -107,8 +107,7 @@ public class InviteActiveActivity extends Activity {
 			
 			String strResult = "";
 			strResult = this.connServerForResult(strUrl);		
-			String strGetContent = ParseJson.parseSpaceLeaveMessage(strResult);
-			strStatus = strGetContent;
+			strStatus = ParseJson.parseSpaceLeaveMessage(strResult);
 		} catch (Exception e) {
 			e.printStackTrace();
 			strStatus = "\u5f02\u5e38\u9519\u8bef\uff01";
