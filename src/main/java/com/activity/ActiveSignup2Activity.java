@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -219,11 +220,11 @@ public class ActiveSignup2Activity extends Activity {
 		int len = tvArray.length;
 		for(int i=0; i<len; i++){
 			if(flag == i){
-				tvArray[i].setBackgroundColor(0xff000000);
-				tvArray[i].setTextColor(0xffffffff);
+				tvArray[i].setBackgroundColor(Color.BLACK);
+				tvArray[i].setTextColor(Color.WHITE);
 			} else {
-				tvArray[i].setBackgroundColor(0x00000000);
-				tvArray[i].setTextColor(0xff000000);
+				tvArray[i].setBackgroundColor(Color.TRANSPARENT);
+				tvArray[i].setTextColor(Color.BLACK);
 			}
 		}
 	}
