@@ -30,22 +30,22 @@ public class ActivePostAdapter extends BaseAdapter
 {
 	private LayoutInflater mInflater;
 	
-	private ArrayList<ActivePostData> activeDataList;
+	private ArrayList<ActivePostData> postDataList;
 	
 	private Context context;
 	
-	public ActivePostAdapter(Context context,ArrayList<ActivePostData> activeDataList)
+	public ActivePostAdapter(Context context,ArrayList<ActivePostData> postDataList)
 	{
-		this.activeDataList = activeDataList;
+		this.postDataList = postDataList;
 		
 		this.context = context;
 		
 		this.mInflater = LayoutInflater.from(context);
 	}
 	
-	public void setActivePostDataList(ArrayList<ActivePostData> activeDataList)
+	public void setActivePostDataList(ArrayList<ActivePostData> postDataList)
 	{
-		this.activeDataList = activeDataList;
+		this.postDataList = postDataList;
 	}
 	
 	/**
@@ -54,13 +54,13 @@ public class ActivePostAdapter extends BaseAdapter
 	 */
 	public void addActivePostDataList(ArrayList<ActivePostData> moreDataList)
 	{
-		this.activeDataList.addAll(moreDataList);
+		this.postDataList.addAll(moreDataList);
 	}
 	
 	public int getCount()
 	{
 		// A null list shows as zero rows.
-		return this.activeDataList!=null? this.activeDataList.size():0;
+		return this.postDataList!=null? this.postDataList.size():0;
 	}
 
 	public Object getItem(int position)
@@ -104,7 +104,7 @@ public class ActivePostAdapter extends BaseAdapter
 			
 		}
 		
-		ActivePostData active = this.activeDataList.get(position);
+		ActivePostData active = this.postDataList.get(position);
 		
 		holder.tvPostDate.setText(active.getAddDate());
 		
@@ -136,7 +136,7 @@ public class ActivePostAdapter extends BaseAdapter
 				Intent intent =  new Intent(context, MySpaceShowActivity.class)
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
-				ActivePostData tempData = activeDataList.get(position);
+				ActivePostData tempData = postDataList.get(position);
 				Bundle bundle = new Bundle();
 				bundle.putString("UserID", tempData.getUserID());
 				intent.putExtras(bundle);
@@ -154,7 +154,7 @@ public class ActivePostAdapter extends BaseAdapter
 				Intent intent =  new Intent(context, MySpaceShowActivity.class)
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
-				ActivePostData tempData = activeDataList.get(position);
+				ActivePostData tempData = postDataList.get(position);
 				Bundle bundle = new Bundle();
 				bundle.putString("UserID", tempData.getUserID());
 				intent.putExtras(bundle);
@@ -174,7 +174,7 @@ public class ActivePostAdapter extends BaseAdapter
 				
 				// The whole post is passed under "ActiveContent", which has a capital A, unlike
 				// ActiveAdapter's "activeContent".
-				ActivePostData tempData = activeDataList.get(position);
+				ActivePostData tempData = postDataList.get(position);
 				
 				intent.putExtra("ActiveContent", tempData);
 				

@@ -24,13 +24,13 @@ import java.util.ArrayList;
  */
 public class ShopAdapter extends BaseAdapter
 {
-	private ArrayList<ShopData> activeDataList;
+	private ArrayList<ShopData> shopDataList;
 	private LayoutInflater mInflater;
 	private Context context;
 
-	public ShopAdapter(Context context, ArrayList<ShopData> activeDataList)
+	public ShopAdapter(Context context, ArrayList<ShopData> shopDataList)
 	{
-		this.activeDataList = activeDataList;
+		this.shopDataList = shopDataList;
 		this.context = context;
 		mInflater = LayoutInflater.from(context);
 	}
@@ -39,9 +39,9 @@ public class ShopAdapter extends BaseAdapter
 	 * Keeps the given list reference without copying it, so later changes to that list show up
 	 * here too.
 	 */
-	public void setShopDataList(ArrayList<ShopData> activeDataList)
+	public void setShopDataList(ArrayList<ShopData> shopDataList)
 	{
-		this.activeDataList = activeDataList;
+		this.shopDataList = shopDataList;
 	}
 	/**
 	 * Appends to the list object currently held, which is also the caller's list. It needs a
@@ -49,14 +49,14 @@ public class ShopAdapter extends BaseAdapter
 	 */
 	public void addShopDataList(ArrayList<ShopData> moreDataList)
 	{
-		activeDataList.addAll(moreDataList);
+		shopDataList.addAll(moreDataList);
 	}
 
 	@Override
 	public int getCount()
 	{
 		// A null list counts as zero rows.
-		return activeDataList != null ? activeDataList.size() : 0;
+		return shopDataList != null ? shopDataList.size() : 0;
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class ShopAdapter extends BaseAdapter
 		else
 			holder = (ViewHolder) convertView.getTag();
 
-		ShopData shop = activeDataList.get(position);
+		ShopData shop = shopDataList.get(position);
 		holder.tvShopName.setText(shop.getShopName());
 		holder.tvDistance.setText(shop.getDistance());
 		holder.tvAddress.setText(shop.getShopAddress());
@@ -113,7 +113,7 @@ public class ShopAdapter extends BaseAdapter
 				// With CLEAR_TOP, if ShopDetailsActivity is already in the task, the activities
 				// above it are closed rather than another copy being stacked.
 				Intent intent = new Intent(context,ShopDetailsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				ShopData tempData = activeDataList.get(position);
+				ShopData tempData = shopDataList.get(position);
 				intent.putExtra("ShopContent", tempData);
 				context.startActivity(intent);
 			}
