@@ -83,8 +83,8 @@ public class MyInformationActivity extends Activity {
 		
 		
 		// Button编辑资料事件
-		Button mBtnMood	= (Button)findViewById(R.id.btnEdit);
-		mBtnMood.setOnClickListener(new Button.OnClickListener() {
+		Button mBtnEdit	= (Button)findViewById(R.id.btnEdit);
+		mBtnEdit.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				
 				Intent intent = new Intent();   
