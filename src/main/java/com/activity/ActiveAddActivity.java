@@ -211,9 +211,7 @@ public class ActiveAddActivity extends Activity
 		
 		String strResult = connServerForResult(strUrl);
 
-		String strGetContent = ParseJson.parseActiveAdd(strResult);
-		
-		return strGetContent.split("#")[0];
+		return ParseJson.parseActiveAdd(strResult).split("#")[0];
 	}
 	
 	private static String encodeParam(String value)
